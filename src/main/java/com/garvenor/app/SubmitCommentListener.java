@@ -1,0 +1,33 @@
+package com.garvenor.app;
+
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Send button handler for the comment box. It posts the input text for the shown wallpaper.
+ */
+class SubmitCommentListener implements View.OnClickListener {
+
+    final WallpaperDetailFragment fragment;
+    final TextView sendButton;
+
+    SubmitCommentListener(WallpaperDetailFragment fragment, TextView sendButton) {
+        this.fragment = fragment;
+        this.sendButton = sendButton;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (UserProfile.ensureLoggedIn(fragment.b())) {
+            // Disabled until SubmitCommentCallback answers, so repeated taps cannot post the same
+            // comment twice.
+            sendButton.setEnabled(false);
+            sendButton.setTextColor(ContextCompat.a(fragment.b(), R.color.action_disabled_color));
+            Comment.post(fragment.b(),
+                    fragment.commentInput.getText().toString(),
+                    fragment.wallpaper.id,
+                    new SubmitCommentCallback(this));
+        }
+    }
+}
