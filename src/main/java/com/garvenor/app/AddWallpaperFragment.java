@@ -46,11 +46,11 @@ public class AddWallpaperFragment extends Fragment {
     Bitmap bitmap;
     public void uploadWallpaper() {
         String url = ApiConfig.BASE_URL + "api/wallpaper?email=" +
-                UserSession.getEmail(b()) + "&password=" +
-                UserSession.getPassword(b())+"&usertoken="+ UserSession.getToken();
+                UserProfile.getEmail(b()) + "&password=" +
+                UserProfile.getPassword(b())+"&usertoken="+ UserProfile.getUserToken();
 
         if (bitmap == null) {
-            Toast.makeText(i(), a(recentwallpapers.statusdirect.R.string.select_image_required), Toast.LENGTH_LONG).show();
+            Toast.makeText(i(), getString(recentwallpapers.statusdirect.R.string.select_image_required), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -60,7 +60,7 @@ public class AddWallpaperFragment extends Fragment {
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 System.out.println("Server says: " + resultResponse);
-                Toast.makeText(i(), a(recentwallpapers.statusdirect.R.string.wallpaper_added), Toast.LENGTH_LONG).show();
+                Toast.makeText(i(), getString(recentwallpapers.statusdirect.R.string.wallpaper_added), Toast.LENGTH_LONG).show();
                 if (b() != null) {
                     b().finish();
                 }
@@ -68,7 +68,7 @@ public class AddWallpaperFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Utils.showNetworkError(b());
+                NetworkUtils.showConnectionError(b());
 
                 byte[] htmlBodyBytes = error.networkResponse != null ? error.networkResponse.data : null;
                 if (htmlBodyBytes != null) {
@@ -93,7 +93,7 @@ public class AddWallpaperFragment extends Fragment {
             }
 
             @Override
-            protected Map<String, String> q() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Falls back to category 0 when there is no valid selection
                 int selectedCategory=0;
@@ -119,7 +119,7 @@ public class AddWallpaperFragment extends Fragment {
         super.b(savedInstanceState);
         context = b();
         if (b() != null)
-            b().setTitle(a(recentwallpapers.statusdirect.R.string.action_add_wallpaper));
+            b().setTitle(getString(recentwallpapers.statusdirect.R.string.action_add_wallpaper));
     }
 
     Uri imageUri;
@@ -161,7 +161,7 @@ public class AddWallpaperFragment extends Fragment {
             public void onClick(View v) {
                 if (bitmap!=null) {
                     bitmap = null;
-                    c.b.a.b_2 icon = new c.b.a.b_2(context, FontAwesome.Icon.faw_plus_square_o);
+                    com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, FontAwesome.Icon.faw_plus_square_o);
                     icon.f(ContextCompat.a(context, recentwallpapers.statusdirect.R.color.default_background));
                     imageView.setIcon(icon);
 
@@ -187,7 +187,7 @@ public class AddWallpaperFragment extends Fragment {
                     i.setAction(Intent.ACTION_GET_CONTENT);
                     // pass the request code to compare it
                     // with the returned requestCode
-                    startActivityForResult(Intent.createChooser(i, a(recentwallpapers.statusdirect.R.string.select_picture)), 1);
+                    startActivityForResult(Intent.createChooser(i, getString(recentwallpapers.statusdirect.R.string.select_picture)), 1);
                 }
             }
         });
@@ -196,7 +196,7 @@ public class AddWallpaperFragment extends Fragment {
         editor.setEditorHeight(200);
         editor.setEditorFontColor(Color.BLACK);
         editor.setPadding(10, 10, 10, 10);
-        editor.setPlaceholder(a(recentwallpapers.statusdirect.R.string.text_content_placeholder));
+        editor.setPlaceholder(getString(recentwallpapers.statusdirect.R.string.text_content_placeholder));
 
         editor.setOnTextChangeListener(new RichEditor.OnTextChangeListener() {
             @Override
@@ -330,11 +330,11 @@ public class AddWallpaperFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 InputDialogFragment fragment = new InputDialogFragment();
-                fragment.configureWithHint(a(recentwallpapers.statusdirect.R.string.action_insert_image),
-                        a(recentwallpapers.statusdirect.R.string.url),
-                        a(recentwallpapers.statusdirect.R.string.url_hint),
-                        a(recentwallpapers.statusdirect.R.string.cancel),
-                        a(recentwallpapers.statusdirect.R.string.confirm),
+                fragment.configureWithHint(getString(recentwallpapers.statusdirect.R.string.action_insert_image),
+                        getString(recentwallpapers.statusdirect.R.string.url),
+                        getString(recentwallpapers.statusdirect.R.string.url_hint),
+                        getString(recentwallpapers.statusdirect.R.string.confirm),
+                        getString(recentwallpapers.statusdirect.R.string.cancel),
                         b());
                 fragment.setConfirmListener(new InputDialogFragment.InputConfirmListener() {
                     @Override
@@ -342,7 +342,7 @@ public class AddWallpaperFragment extends Fragment {
                         editor.a(url, "");
                     }
                 });
-                fragment.a(b().e(), a(recentwallpapers.statusdirect.R.string.action_insert_image));
+                fragment.a(b().getSupportFragmentManager(), getString(recentwallpapers.statusdirect.R.string.action_insert_image));
             }
         });
 
@@ -350,12 +350,12 @@ public class AddWallpaperFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 InputDialogFragment fragment = new InputDialogFragment();
-                fragment.configureWithHints(a(recentwallpapers.statusdirect.R.string.action_insert_link),
-                        a(recentwallpapers.statusdirect.R.string.link_title),
-                        a(recentwallpapers.statusdirect.R.string.link_url),
-                        a(recentwallpapers.statusdirect.R.string.link_url_hint),
-                        a(recentwallpapers.statusdirect.R.string.cancel),
-                        a(recentwallpapers.statusdirect.R.string.confirm),
+                fragment.configureWithHints(getString(recentwallpapers.statusdirect.R.string.action_insert_link),
+                        getString(recentwallpapers.statusdirect.R.string.link_title),
+                        getString(recentwallpapers.statusdirect.R.string.link_url),
+                        getString(recentwallpapers.statusdirect.R.string.link_url_hint),
+                        getString(recentwallpapers.statusdirect.R.string.confirm),
+                        getString(recentwallpapers.statusdirect.R.string.cancel),
                         b());
                 fragment.setDualConfirmListener(new InputDialogFragment.DualInputConfirmListener() {
                     @Override
@@ -363,7 +363,7 @@ public class AddWallpaperFragment extends Fragment {
                         editor.b(title, url);
                     }
                 });
-                fragment.a(b().e(), a(recentwallpapers.statusdirect.R.string.action_insert_link));
+                fragment.a(b().getSupportFragmentManager(), getString(recentwallpapers.statusdirect.R.string.action_insert_link));
             }
         });
 
@@ -377,7 +377,7 @@ public class AddWallpaperFragment extends Fragment {
 
         categorySpinner = (Spinner) view.findViewById(recentwallpapers.statusdirect.R.id.category_spinner);
 
-        CategoryItem.fetchCategories(b(), "", new CategoryItem.CategoriesCallback() {
+        CategoryItem.loadCategories(b(), new HashMap<String, String>(), new CategoryItem.CategoriesCallback() {
             @Override
             public void onLoaded(List<CategoryItem> categories) {
                 if (b() == null)

@@ -259,10 +259,10 @@ public class AuthorWallpapersFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, final int position, long id) {
                 Intent intent = new Intent(context, SingleWallpaperActivity.class);
-                intent.putExtra(SingleWallpaperActivity.WALLPAPER_IDS, getWallpaperIds());
+                intent.putExtra(SingleWallpaperActivity.EXTRA_WALLPAPER_IDS, getWallpaperIds());
                 // The tapped position goes through WallpaperAdapter.getAdjustedPosition before it
                 // is sent; the id array itself is not adjusted.
-                intent.putExtra(SingleWallpaperActivity.CURRENT_POSITION, WallpaperAdapter.getAdjustedPosition(position, context));
+                intent.putExtra(SingleWallpaperActivity.EXTRA_POSITION, WallpaperAdapter.getAdjustedPosition(position, context));
                 startActivity(intent);
             }
         }, new AdapterView.OnItemLongClickListener() {
@@ -273,7 +273,7 @@ public class AuthorWallpapersFragment extends Fragment {
                     return false;
                 }
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(i());
-                builder.d(wallpapers.get(position).name);
+                builder.d(wallpapers.get(WallpaperAdapter.getAdjustedPosition(position, context)).name);
                 builder.a(new String[]{getString(R.string.share) });
                 builder.a(new int[]{1 });
                 builder.itemsCallback(new MaterialDialog.ListCallback() {
@@ -282,7 +282,7 @@ public class AuthorWallpapersFragment extends Fragment {
                         // The item list holds one entry, share, so only index 0 has an action.
                         switch (which) {
                             case 0: {
-                                wallpapers.get(position).shareWallpaper(i());
+                                wallpapers.get(WallpaperAdapter.getAdjustedPosition(position, context)).shareWallpaper(b());
                                 break;
                             }
                         }

@@ -56,8 +56,8 @@ public class BlogActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(recentwallpapers.statusdirect.R.id.toolbar);
         setSupportActionBar(toolbar);
         // get a reference to the action bar
-        k().c(true);
-        k().d(true);
+        getSupportActionBar().c(true);
+        getSupportActionBar().d(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class BlogActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            public void onScroll(RecyclerView recyclerView, int dx, int dy) {
             }
         };
 
@@ -157,8 +157,8 @@ public class BlogActivity extends AppCompatActivity {
 
         // add the search icon in the action bar
         MenuItem item = menu.findItem(recentwallpapers.statusdirect.R.id.action_search);
-        c.b.a.b_2 icon = new c.b.a.b_2(activity);
-        icon.a(FontAwesome.Icon.faw_search);
+        com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(activity);
+        icon.icon(FontAwesome.Icon.faw_search);
         icon.f(ContextCompat.a(activity, recentwallpapers.statusdirect.R.color.tint));
         icon.r(18);
         item.setIcon(icon);

@@ -29,7 +29,7 @@ public class BookmarkFragment extends Fragment {
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
         context = b();
-        b().setTitle(a(recentwallpapers.statusdirect.R.string.favorites));
+        b().setTitle(getString(recentwallpapers.statusdirect.R.string.favorites));
         recyclerView.setHasFixedSize(true);
         layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -86,8 +86,8 @@ public class BookmarkFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 Intent intent = new Intent(context, SingleWallpaperActivity.class);
-                intent.putExtra(SingleWallpaperActivity.IDS_KEY, getWallpaperIds());
-                intent.putExtra(SingleWallpaperActivity.POSITION_KEY, position);
+                intent.putExtra(SingleWallpaperActivity.EXTRA_WALLPAPER_IDS, getWallpaperIds());
+                intent.putExtra(SingleWallpaperActivity.EXTRA_POSITION, WallpaperAdapter.getAdjustedPosition(position, context));
                 startActivity(intent);
             }
         }, context);

@@ -10,7 +10,7 @@ import android.view.View;
  * Shows the content of one category
  */
 
-public class CategoryActivity extends android.support.v7.app.e {
+public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Read once from the launching intent; a missing extra gives 0, which the fragment treats as
      * the root page.
@@ -23,7 +23,7 @@ public class CategoryActivity extends android.support.v7.app.e {
      * @param fragment - the fragment to show
      */
     public void showFragment(Fragment fragment) {
-        android.support.v4.app.s LfragmentTransaction = e().a();
+        android.support.v4.app.FragmentTransaction LfragmentTransaction = getSupportFragmentManager().a();
         LfragmentTransaction.b(com.garvenor.app.R.id.frameContainer, fragment);
         LfragmentTransaction.a();
         invalidateOptionsMenu(); // Redraw the menu
@@ -49,9 +49,9 @@ public class CategoryActivity extends android.support.v7.app.e {
 
         // Set the toolbar
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        k().c(true);
-        k().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().c(true);
+        getSupportActionBar().d(true);
         // The navigation button only closes this screen; no state is returned.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class CategoryFragment extends Fragment {
         // Id 0 is the root, so no name lookup is made for it.
         if(categoryId == 0) {
             // This is root page, so update title from resource string
-            updateTitle(a(2131558446));
+            updateTitle(getString(2131558446));
         } else {
             // Fetch the category name for this id
             CategoryItem.loadCategoryName(context, categoryId, new CategoryItem.TitleCallback() {
@@ -88,9 +88,9 @@ public class CategoryFragment extends Fragment {
         }
 
         // A swipe reruns the same request with the same parent id.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshData();
             }
         });
@@ -113,13 +113,13 @@ public class CategoryFragment extends Fragment {
         swipeRefresh.setRefreshing(true);
         CategoryItem.loadCategories(context, requestParams, new CategoryItem.CategoriesCallback() {
             @Override
-            public void onSuccess(List<CategoryItem> categories) {
+            public void onLoaded(List<CategoryItem> categories) {
                 swipeRefresh.setRefreshing(false);
                 showCategories(categories);
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 swipeRefresh.setRefreshing(false);
                 // On failure the adapter gets an empty list, so items from the previous load are
                 // cleared.
@@ -142,7 +142,7 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment.
         View rootView = inflater.inflate(2131361865, container, false);
 
@@ -173,12 +173,12 @@ public class CategoryFragment extends Fragment {
                     // Clicking on group item, need to refresh with its children items
                     Intent intent = new Intent(context, CategoryActivity.class);
                     intent.putExtra("Category_id", categories.get(position).id);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     // Clicking on leaf item
                     Intent intent = new Intent(context, SearchActivity.class);
                     intent.putExtra("Category_id", categories.get(position).id);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         }, context);
@@ -186,8 +186,8 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Clears every item in the menu, so this screen shows no options.
         menu.clear(); // Menu should be clean and minimum
 
@@ -227,7 +227,7 @@ public class CategoryFragment extends Fragment {
                 intent.putExtra("color_name", colors.get(position).name);
                 intent.putExtra("color_color", colors.get(position).getColor());
 
-                a(intent);
+                startActivity(intent);
             }
         }, context);
         colorList.setAdapter(colorAdapter);

@@ -9,7 +9,7 @@ import android.view.View;
  * Hosts the favorites screen
  */
 
-public class FavoriteActivity extends android.support.v7.app.e {
+public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
     Toolbar toolbar;
 
     @Override
@@ -21,9 +21,9 @@ public class FavoriteActivity extends android.support.v7.app.e {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        k().c(true);
-        k().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().c(true);
+        getSupportActionBar().d(true);
         // The navigation button closes this screen and goes back to the one below it.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

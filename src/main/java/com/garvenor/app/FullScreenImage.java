@@ -15,7 +15,7 @@ import com.garvenor.helpers.GestureListener;
  * Landscape slideshow over the URLs in the imageUrl extra. Swipes and taps move one image and
  * restart the timer.
  */
-public class FullScreenImage extends android.support.v7.app.e {
+public class FullScreenImage extends android.support.v7.app.AppCompatActivity {
     Activity activity;
     ImageView imageView;
     String[] imageUrls;
@@ -54,11 +54,11 @@ public class FullScreenImage extends android.support.v7.app.e {
                 if(currentIndex >= imageUrls.length) {
                     currentIndex = 0;
                 }
-                com.squareup.picasso.r requestCreator = Picasso.a(activity)
-                        .a(imageUrls[currentIndex]);
-                requestCreator.b();
-                requestCreator.a(2131165355);
-                requestCreator.a(imageView);
+                com.squareup.picasso.RequestCreator requestCreator = Picasso.with(activity)
+                        .load(imageUrls[currentIndex]);
+                requestCreator.fit();
+                requestCreator.placeholder(2131165355);
+                requestCreator.into(imageView);
 
                 restartSlideshow();
             }
@@ -70,11 +70,11 @@ public class FullScreenImage extends android.support.v7.app.e {
                 if(currentIndex < 0) {
                     currentIndex = imageUrls.length-1;
                 }
-                com.squareup.picasso.r requestCreator = Picasso.a(activity)
-                        .a(imageUrls[currentIndex]);
-                requestCreator.b();
-                requestCreator.a(2131165355);
-                requestCreator.a(imageView);
+                com.squareup.picasso.RequestCreator requestCreator = Picasso.with(activity)
+                        .load(imageUrls[currentIndex]);
+                requestCreator.fit();
+                requestCreator.placeholder(2131165355);
+                requestCreator.into(imageView);
 
                 restartSlideshow();
             }
@@ -85,11 +85,11 @@ public class FullScreenImage extends android.support.v7.app.e {
                 if(currentIndex >= imageUrls.length) {
                     currentIndex = 0;
                 }
-                com.squareup.picasso.r requestCreator = Picasso.a(activity)
-                        .a(imageUrls[currentIndex]);
-                requestCreator.b();
-                requestCreator.a(2131165355);
-                requestCreator.a(imageView);
+                com.squareup.picasso.RequestCreator requestCreator = Picasso.with(activity)
+                        .load(imageUrls[currentIndex]);
+                requestCreator.fit();
+                requestCreator.placeholder(2131165355);
+                requestCreator.into(imageView);
 
                 restartSlideshow();
             }
@@ -111,11 +111,11 @@ public class FullScreenImage extends android.support.v7.app.e {
                 if(currentIndex >= imageUrls.length) {
                     currentIndex = 0;
                 }
-                com.squareup.picasso.r requestCreator = Picasso.a(activity)
-                        .a(imageUrls[currentIndex]);
-                requestCreator.b();
-                requestCreator.a(2131165355);
-                requestCreator.a(imageView);
+                com.squareup.picasso.RequestCreator requestCreator = Picasso.with(activity)
+                        .load(imageUrls[currentIndex]);
+                requestCreator.fit();
+                requestCreator.placeholder(2131165355);
+                requestCreator.into(imageView);
 
                 // Re-run this runnable after slideshowSeconds
                 handler.postDelayed(this, slideshowSeconds * 1000);

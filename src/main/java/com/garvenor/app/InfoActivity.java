@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-public class InfoActivity extends android.support.v7.app.e {
+public class InfoActivity extends android.support.v7.app.AppCompatActivity {
     Context context;
     WebView webView;
     SwipeRefreshLayout swipeRefresh;
@@ -25,7 +25,7 @@ public class InfoActivity extends android.support.v7.app.e {
             public void onResult(String info) {
                 // The indicator is not cleared here but in onPageFinished, once the page has
                 // loaded.
-                webView.loadData(HtmlFormatter.format(info), "text/html; charset=utf-8", "utf-8");
+                webView.loadData(HtmlTemplate.wrap(info), "text/html; charset=utf-8", "utf-8");
             }
         });
     }
@@ -42,9 +42,9 @@ public class InfoActivity extends android.support.v7.app.e {
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
-        k().c(true);
-        k().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().c(true);
+        getSupportActionBar().d(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,9 +55,9 @@ public class InfoActivity extends android.support.v7.app.e {
         // Load content
         loadInfo();
         // A swipe reloads through the same path as the first load.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadInfo();
             }
         });

@@ -118,8 +118,8 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
 
     /**
      * The identifiers set here are the cases matched in the drawer click handler, so the two must
-     * change together. The parameter is not read, so category entries are not added by this
-     * method.
+     * change together. Each category in the list follows as an entry with identifier 100 plus its
+     * index.
      */
     public com.mikepenz.materialdrawer.model.g.c_2[] buildDrawerItems(List<CategoryItem> categories) {
         List<com.mikepenz.materialdrawer.model.g.c_2> items = new ArrayList<>();
@@ -163,6 +163,12 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
         item.a(2131558618);
         item.a(FontAwesome.Icon.faw_sign_out);
         items.add(item);
+        for (int i = 0; categories != null && i < categories.size(); i++) {
+            item = new com.mikepenz.materialdrawer.model.f();
+            item.a(100L + i);
+            item.a(categories.get(i).name);
+            items.add(item);
+        }
         return items.toArray(new com.mikepenz.materialdrawer.model.g.c_2[0]);
     }
 
@@ -192,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
         if (this.counter < getResources().getInteger(2131296258)) {
             return false;
         }
-        this.interstitialAd.show(new AdHelper.InterstitialListener() {
+        this.interstitialAd.showAd(new AdHelper.AdListener() {
             @Override
             public void onAdClosed() {
             }
@@ -325,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
                             int i = (int) (drawerItem.d() - 100);
                             // Parent categories open another category level, and leaf categories
                             // open a search filtered by that category.
-                            if (MainActivity.this.categories.get(i).isParent) {
+                            if (MainActivity.this.categories.get(i).hasChildren) {
                                 intent = new Intent(MainActivity.this.context, CategoryActivity.class);
                                 intent.putExtra("Category_id", MainActivity.this.categories.get(i).id);
                                 MainActivity.this.startActivity(intent);

@@ -21,9 +21,9 @@ public class ProfileActivity extends AppCompatActivity {
 
     public void loadProfile() {
         // Refills only the name field. Email and password inputs keep what the user typed.
-        UserProfile.fetchProfile(this.activity, new UserProfile.ProfileCallback() {
+        UserProfile.loadProfile(this.activity, new UserProfile.ProfileCallback() {
             @Override
-            public void onProfile(UserProfile profile) {
+            public void onProfileLoaded(UserProfile profile) {
                 ProfileActivity.this.nameInput.setText(profile.name);
             }
         });

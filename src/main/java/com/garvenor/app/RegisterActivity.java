@@ -33,7 +33,7 @@ public class RegisterActivity extends AppCompatActivity {
         ImageView imagview = (ImageView) findViewById(2131230778);
         this.activity = this;
         RequestCreator creator = Picasso.with(this).load(2131165414);
-        creator.b();
+        creator.fit();
         creator.into(imagview);
         setRequestedOrientation(1);
         final EditText passwordInput = (EditText) findViewById(2131230860);

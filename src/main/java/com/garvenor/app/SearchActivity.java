@@ -25,7 +25,7 @@ public class SearchActivity extends AppCompatActivity {
     Toolbar toolbar;
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = this.e().a();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().a();
         fragmentTransaction.a(2131230895, fragment);
         fragmentTransaction.a();
         this.invalidateOptionsMenu();
@@ -71,9 +71,9 @@ public class SearchActivity extends AppCompatActivity {
                 this.applyToolbarTheme();
             }
         }
-        this.a(this.toolbar);
-        this.k().c(true);
-        this.k().d(true);
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().c(true);
+        this.getSupportActionBar().d(true);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,7 +73,7 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131361866, container, false);
         recyclerView = (EmptyRecyclerView) view.findViewById(2131230922);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
@@ -93,7 +93,7 @@ public class SearchFragment extends Fragment {
             categoryId = g().getInt("Category_id", 0);
             if (categoryId != 0) {
                 searchParams.put("category", categoryId + "");
-                CategoryItem.fetchTitle(context, categoryId, new CategoryItem.TitleCallback() {
+                CategoryItem.loadCategoryName(context, categoryId, new CategoryItem.TitleCallback() {
                     @Override
                     public void onTitleLoaded(String title) {
                         setActivityTitle(title);
@@ -124,7 +124,7 @@ public class SearchFragment extends Fragment {
             searchParams.remove("color");
         // With no category, colour or author, the title falls back to a fixed string resource.
         if (colorId == 0 && categoryId == 0 && authorId == 0) {
-            setActivityTitle(a(2131558439));
+            setActivityTitle(getString(2131558439));
         }
 
         // Three vertical columns.
@@ -140,7 +140,7 @@ public class SearchFragment extends Fragment {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScroll(RecyclerView recyclerView, int dx, int dy) {
 
             }
         };
@@ -148,7 +148,7 @@ public class SearchFragment extends Fragment {
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshWallpapers();
             }
         });
@@ -186,7 +186,7 @@ public class SearchFragment extends Fragment {
         // Requests 5 items starting at oldCount, with the current filters and hasMore.
         loadMoreLoader.fetchWallpapersOrCache(b(), oldCount, 5, searchParams, false, hasMore, new Wallpaper.WallpaperListListener() {
             @Override
-            public void onWallpapersLoaded(List<Wallpaper> newWallpapers, boolean hasMore) {
+            public void onLoaded(List<Wallpaper> newWallpapers, boolean hasMore) {
                 Log.e("DOWNLOAD", "loadMore: " + newWallpapers.size());
                 swipeRefreshLayout.setRefreshing(false);
                 ((WallpaperAdapter)adapter).addWallpapers(newWallpapers);
@@ -195,7 +195,7 @@ public class SearchFragment extends Fragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -211,7 +211,7 @@ public class SearchFragment extends Fragment {
         swipeRefreshLayout.setRefreshing(true);
         refreshLoader.fetchWallpapersOrCache(b(), 0, 15, searchParams, false, false, new Wallpaper.WallpaperListListener() {
             @Override
-            public void onWallpapersLoaded(List<Wallpaper> wallpapers, boolean hasMore) {
+            public void onLoaded(List<Wallpaper> wallpapers, boolean hasMore) {
                 Log.e("DOWNLOAD", "refresh: " + wallpapers.size());
                 swipeRefreshLayout.setRefreshing(false);
                 showWallpapers(wallpapers);
@@ -221,7 +221,7 @@ public class SearchFragment extends Fragment {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 swipeRefreshLayout.setRefreshing(false);
                 // On failure an empty list replaces the old results, so results from an earlier
                 // query do not stay on screen.
@@ -229,7 +229,7 @@ public class SearchFragment extends Fragment {
             }
         });
         if (colorId == 0 && categoryId == 0 && authorId == 0) {
-            setActivityTitle(a(2131558439));
+            setActivityTitle(getString(2131558439));
         }
     }
 
@@ -248,7 +248,7 @@ public class SearchFragment extends Fragment {
                     // of it.
                     intent.putExtra(SingleWallpaperActivity.EXTRA_WALLPAPER_IDS, getWallpaperIds());
                     intent.putExtra(SingleWallpaperActivity.EXTRA_POSITION, WallpaperAdapter.getAdjustedPosition(position, context));
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         }, context);
@@ -257,28 +257,28 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Cleared before inflating so that only this fragment's items are in the menu.
         menu.clear();
         inflater.inflate(2131427328, menu);
         MenuItem searchItem = menu.findItem(2131231064);
         // The search icon is drawn in code: the FontAwesome search glyph, a colour resource and
         // size 18.
-        c.b.a.b_2 searchIcon = new c.b.a.b_2(context);
-        searchIcon.a(FontAwesome.Icon.faw_search);
+        com.mikepenz.iconics.IconicsDrawable searchIcon = new com.mikepenz.iconics.IconicsDrawable(context);
+        searchIcon.icon(FontAwesome.Icon.faw_search);
         searchIcon.f(ContextCompat.a(context, 2131034547));
         searchIcon.r(18);
         searchItem.setIcon(searchIcon);

@@ -100,7 +100,7 @@ public class Wallpaper {
         void onError();
     }
 
-    public void loadByIds(android.support.v4.app.i c, int[] ids, WallpaperListListener listener) {
+    public void loadByIds(android.support.v4.app.FragmentActivity c, int[] ids, WallpaperListListener listener) {
         JSONArray array = new JSONArray();
         for (int i = 0; i < ids.length; i++) array.put(ids[i]);
 
@@ -110,11 +110,11 @@ public class Wallpaper {
         fetchWallpapers(c, 0, 100, params, false, listener);
     }
 
-    public void fetchWallpapers(android.support.v4.app.i c, int page, int limit, final Map<String, String> customParams, boolean topViewed, final WallpaperListListener listener) {
+    public void fetchWallpapers(android.support.v4.app.FragmentActivity c, int page, int limit, final Map<String, String> customParams, boolean topViewed, final WallpaperListListener listener) {
         fetchWallpapersOrCache(c, page, limit, customParams, topViewed, false, listener);
     }
 
-    public void fetchWallpapersOrCache(final android.support.v4.app.i c, final int page, final int limit, final Map<String, String> customParams, boolean topViewed, final boolean cacheOnly, final WallpaperListListener listener) {
+    public void fetchWallpapersOrCache(final android.support.v4.app.FragmentActivity c, final int page, final int limit, final Map<String, String> customParams, boolean topViewed, final boolean cacheOnly, final WallpaperListListener listener) {
         this.listener = listener;
         RequestQueue mRequestQueue = Volley.newRequestQueue(c);
         final String url = ApiConfig.BASE_URL + "api/wallpapers/" + (topViewed ? "top/viewed/" : "") + page + "/" + limit + "?" + NetworkUtils.buildQuery(customParams);
@@ -145,7 +145,7 @@ public class Wallpaper {
         mRequestQueue.add(jsonObjReq);
     }
 
-    private void loadFromCache(android.support.v4.app.i c, String url, WallpaperListListener listener) {
+    private void loadFromCache(android.support.v4.app.FragmentActivity c, String url, WallpaperListListener listener) {
         ResponseCache responseCache = new ResponseCache(c);
         String cachedData = responseCache.get(url);
         if (cachedData != null) {
@@ -181,7 +181,7 @@ public class Wallpaper {
     WallpaperListListener listener;
     WallpaperListener singleListener;
 
-    public void fetchWallpaper(final android.support.v4.app.i c, int wallpaperId, final WallpaperListener listener) {
+    public void fetchWallpaper(final android.support.v4.app.FragmentActivity c, int wallpaperId, final WallpaperListener listener) {
         this.singleListener = listener;
 
         RequestQueue mRequestQueue = Volley.newRequestQueue(c);
@@ -220,7 +220,7 @@ public class Wallpaper {
 
     }
 
-    public void parseWallpaper(android.support.v4.app.i c, String response, WallpaperListener listener) {
+    public void parseWallpaper(android.support.v4.app.FragmentActivity c, String response, WallpaperListener listener) {
         try {
             JSONObject obj = new JSONObject(response);
             System.out.println(obj.toString(2));
@@ -339,7 +339,7 @@ public class Wallpaper {
         }
     }
 
-    public void loadFavorites(android.support.v4.app.i activity, WallpaperListListener listener) {
+    public void loadFavorites(android.support.v4.app.FragmentActivity activity, WallpaperListListener listener) {
         int[] favorites = FavoritesStore.getInts("favorites", activity);
 
         if (favorites.length > 0) loadByIds(activity, favorites, listener);

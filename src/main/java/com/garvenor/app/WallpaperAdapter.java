@@ -74,7 +74,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static boolean isAdFree(Context context) {
 
         if (context.getString(R.string.admobId).length() > 0) {
-            return AdPolicy.adsRemoved(context);
+            return AdPolicy.isPremium(context);
         }
         return true;
     }
@@ -195,7 +195,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 wallpaperViewHolder.ratingCount.setText("("+ wallpapers.get(position).totalRatings+")");
                 if (wallpapers.get(position).thumbUrl != null) {
                     RequestCreator creator = Picasso.with(context).load(wallpapers.get(position).thumbUrl);
-                    creator.a(R.drawable.placeholder);
+                    creator.placeholder(R.drawable.placeholder);
                     creator.into(wallpaperViewHolder.image);
                 }
 

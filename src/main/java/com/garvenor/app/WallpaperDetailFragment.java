@@ -482,11 +482,11 @@ public class WallpaperDetailFragment extends Fragment {
         summaryView = (TextView)ret.findViewById(R.id.summary);
 
 
-        fabRotateOutAnim = AnimationUtils.loadAnimation(com.facebook.h.c(), R.anim.rotate_and_grow);
-        fabRotateInAnim = AnimationUtils.loadAnimation(com.facebook.h.c(), R.anim.rotate_backward_back);
+        fabRotateOutAnim = AnimationUtils.loadAnimation(i(), R.anim.rotate_and_grow);
+        fabRotateInAnim = AnimationUtils.loadAnimation(i(), R.anim.rotate_backward_back);
 
-        sheetExpandAnim = AnimationUtils.loadAnimation(com.facebook.h.c(), R.anim.rotate_forward);
-        sheetCollapseAnim = AnimationUtils.loadAnimation(com.facebook.h.c(), R.anim.rotate_backward);
+        sheetExpandAnim = AnimationUtils.loadAnimation(i(), R.anim.rotate_forward);
+        sheetCollapseAnim = AnimationUtils.loadAnimation(i(), R.anim.rotate_backward);
 
         contentWebView = (WebView) ret.findViewById(R.id.contentWebView);
         contentWebView.setWebViewClient(new WebViewClient() {

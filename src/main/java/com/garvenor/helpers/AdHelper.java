@@ -58,9 +58,9 @@ public class AdHelper {
             builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
             for(int i=0;i<devices.length;i++) builder.b(devices[i]);
              // The request is kept so every later reload reuses it.
-             adRequest = builder.a();
+             adRequest = builder.build();
             interstitial.loadAd(adRequest);
-            interstitial.setAdListener(new com.garvenor.helpers.AdListener() {
+            interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     // Any other error code is not logged.
