@@ -1,0 +1,76 @@
+// Stand-in for the design library's BottomSheetBehavior (only what this app calls).
+package android.support.design.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
+    public static final int STATE_DRAGGING = 1, STATE_SETTLING = 2, STATE_EXPANDED = 3, STATE_COLLAPSED = 4;
+
+    public abstract static class BottomSheetCallback {
+        public abstract void onStateChanged(View bottomSheet, int newState);
+
+        public abstract void onSlide(View bottomSheet, float slideOffset);
+    }
+
+    private int state = STATE_COLLAPSED;
+    private int peekHeight = -1;
+    private V sheet;
+    private BottomSheetCallback callback;
+
+    public BottomSheetBehavior() { }
+
+    public BottomSheetBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = CoordinatorLayout.appAttribute(context, attrs, "behavior_peekHeight");
+        if (a != null) {
+            peekHeight = a.getDimensionPixelSize(0, -1);
+            a.recycle();
+        }
+    }
+
+    /** The behaviour kept in the view's CoordinatorLayout params (made there when the layout named none). */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> BottomSheetBehavior<V> from(V view) {
+        ViewGroup.LayoutParams p = view.getLayoutParams();
+        if (!(p instanceof CoordinatorLayout.LayoutParams))
+            throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
+        CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) p;
+        if (!(lp.behavior instanceof BottomSheetBehavior)) lp.behavior = new BottomSheetBehavior<V>();
+        BottomSheetBehavior<V> b = (BottomSheetBehavior<V>) lp.behavior;
+        b.sheet = view;
+        return b;
+    }
+
+    public void setBottomSheetCallback(BottomSheetCallback c) { callback = c; }
+
+    /** getState */
+    public int b() { return state; }
+
+    /** setState: moves the sheet and tells the callback. */
+    public void c(int newState) {
+        if (newState == state) return;
+        state = newState;
+        if (sheet == null) return;
+        place();
+        if (callback != null) {
+            callback.onStateChanged(sheet, state);
+            callback.onSlide(sheet, state == STATE_EXPANDED ? 1f : 0f);
+        }
+    }
+
+    @Override
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+        sheet = child;
+        place();
+        return false;
+    }
+
+    private void place() {
+        int peek = peekHeight >= 0 ? peekHeight : (int) (64 * sheet.getResources().getDisplayMetrics().density);
+        sheet.setTranslationY(state == STATE_COLLAPSED ? Math.max(0, sheet.getHeight() - peek) : 0);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for material-dialogs' DialogAction.
+package com.afollestad.materialdialogs;
+
+public enum DialogAction {
+    POSITIVE, NEUTRAL, NEGATIVE
+}

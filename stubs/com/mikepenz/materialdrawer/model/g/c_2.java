@@ -1,0 +1,13 @@
+// Stand-in for MaterialDrawer's drawer item interface (only what this app calls).
+package com.mikepenz.materialdrawer.model.g;
+
+import android.content.Context;
+import android.view.View;
+
+public interface c_2 {
+    /** The identifier. */
+    long d();
+
+    /** The row view that shows this item in the drawer. */
+    View generateView(Context context);
+}
