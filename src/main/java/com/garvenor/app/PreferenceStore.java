@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.volley.Request;
-import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,14 +23,6 @@ public class PreferenceStore {
                 String value = new JSONObject(response).getString("value");
                 prefs.edit().putString(name, value).apply();
                 callback.onResult(value);
-            }
-
-            @Override
-            void error(Context context, VolleyError e) {
-                // Offline the value kept from an earlier load still answers.
-                NetworkUtils.showConnectionError(context);
-                String kept = prefs.getString(name, null);
-                if (kept != null) callback.onResult(kept);
             }
         });
     }
