@@ -122,7 +122,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (wallpapers.size() < 3) return wallpapers.size();
         else if (wallpapers.size() == 3) return wallpapers.size() + 1;
         else if (wallpapers.size() <= 3) return wallpapers.size() + 1;
-        else if (wallpapers.size() <= 11) return wallpapers.size() + 1;
+        else if (wallpapers.size() <= 9) return wallpapers.size() + 1;
         else if (isAdFree(context)) return wallpapers.size() + 1;
         else {
             int size = wallpapers.size() + 1;

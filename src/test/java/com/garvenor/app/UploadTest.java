@@ -1,0 +1,172 @@
+package com.garvenor.app;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.wasabeef.richeditor.RichEditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UploadTest extends ServerTestBase {
+    private AddWallpaperActivity activity;
+
+    private void open(String password) throws Exception {
+        activity = launch(AddWallpaperActivity.class, new Intent());
+        signIn(activity, "alice@example.com", "alice123");
+        if (password != null) activity.getSharedPreferences("user", 0).edit().putString("password", password).apply();
+        waitFor(() -> ((Spinner) view(R.id.category_spinner)).getCount() == 10);
+    }
+
+    private <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** Taps the image box and answers the chooser with a 900x600 PNG. */
+    private void pickImage() {
+        view(R.id.image).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Bitmap picture = Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/7");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private JSONArray alicesWallpapers() throws Exception {
+        return new JSONArray(get("api/wallpapers/0/50?author_id=1"));
+    }
+
+    @Test
+    public void pickTypeChooseCategoryAndSaveStoresTheWallpaper() throws Exception {
+        open(null);
+        pickImage();
+        AddWallpaperFragment fragment = (AddWallpaperFragment) activity.getFragmentManager().findFragmentById(R.id.add_wallpaper_fragment);
+        assertEquals(450, fragment.bitmap.getWidth()); // scaled to fit 600x300
+        assertEquals(300, fragment.bitmap.getHeight());
+        assertSame(fragment.bitmap, ((BitmapDrawable) ((ImageView) view(R.id.image)).getDrawable()).getBitmap());
+        ((EditText) view(R.id.title)).setText("Red Field");
+        RichEditor editor = view(R.id.editor);
+        editor.setText("All red");
+        editor.setSelection(4, 7);
+        view(R.id.action_bold).performClick();
+        ((Spinner) view(R.id.category_spinner)).setSelection(2);
+        view(R.id.saveButton).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("Wallpaper added", ShadowToast.getTextOfLatestToast());
+
+        JSONObject stored = alicesWallpapers().getJSONObject(0);
+        assertEquals("Red Field", stored.getString("name"));
+        assertTrue(stored.getString("text"), stored.getString("text").contains("All <b>red</b>"));
+        assertEquals("[3]", stored.getJSONArray("category").toString());
+        assertEquals("Alice Moreau", stored.getString("author"));
+        assertEquals(450, stored.getInt("width"));
+        assertEquals(stored.getInt("id"), new JSONArray(get("api/wallpapers/0/9?category=3")).getJSONObject(0).getInt("id"));
+    }
+
+    @Test
+    public void saveWithoutImageSendsNothing() throws Exception {
+        open(null);
+        int before = alicesWallpapers().length();
+        view(R.id.saveButton).performClick();
+        assertEquals("Please select an image first", ShadowToast.getTextOfLatestToast());
+        pickImage();
+        view(R.id.image).performClick(); // a second tap clears the picked image
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ShadowToast.reset();
+        view(R.id.saveButton).performClick();
+        assertEquals("Please select an image first", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertFalse(activity.isFinishing());
+        assertEquals(before, alicesWallpapers().length());
+    }
+
+    @Test
+    public void wrongCredentialsShowTheConnectionError() throws Exception {
+        open("wrong");
+        int before = alicesWallpapers().length();
+        pickImage();
+        view(R.id.saveButton).performClick();
+        waitFor(() -> "Could not reach the server".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals(before, alicesWallpapers().length());
+    }
+
+    @Test
+    public void insertImageAndLinkDialogsInsertOnConfirmOnly() throws Exception {
+        open(null);
+        RichEditor editor = view(R.id.editor);
+        String image = server.url() + "uploads/w1.jpg";
+
+        List<EditText> fields = dialog(R.id.action_insert_image);
+        assertEquals(1, fields.size());
+        fields.get(0).setText(image);
+        press(AlertDialog.BUTTON_NEGATIVE, "Cancel");
+        assertFalse(editor.getHtml().contains("<img"));
+
+        fields = dialog(R.id.action_insert_image);
+        fields.get(0).setText(image);
+        press(AlertDialog.BUTTON_POSITIVE, "OK");
+        assertTrue(editor.getHtml(), editor.getHtml().contains("<img src=\"" + image + "\">"));
+
+        fields = dialog(R.id.action_insert_link);
+        assertEquals(2, fields.size());
+        fields.get(0).setText("https://example.org/");
+        fields.get(1).setText("Example");
+        press(AlertDialog.BUTTON_POSITIVE, "OK");
+        assertTrue(editor.getHtml(), editor.getHtml().contains("<a href=\"https://example.org/\">Example</a>"));
+    }
+
+    /** Taps a toolbar button and returns the input fields of the dialog it shows. */
+    private List<EditText> dialog(int button) {
+        view(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<EditText> fields = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), fields);
+        return fields;
+    }
+
+    private static void collect(View view, List<EditText> out) {
+        if (view instanceof EditText) out.add((EditText) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    private void press(int which, String label) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(label, dialog.getButton(which).getText().toString());
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
