@@ -1,9 +1,6 @@
 // Stand-in for the design library's BottomSheetBehavior (only what this app calls).
 package android.support.design.widget;
 
-import android.content.Context;
-import android.content.res.TypedArray;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,22 +14,10 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
     }
 
     private int state = STATE_COLLAPSED;
-    private int peekHeight = -1;
     private V sheet;
     private BottomSheetCallback callback;
 
-    public BottomSheetBehavior() { }
-
-    public BottomSheetBehavior(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        TypedArray a = CoordinatorLayout.appAttribute(context, attrs, "behavior_peekHeight");
-        if (a != null) {
-            peekHeight = a.getDimensionPixelSize(0, -1);
-            a.recycle();
-        }
-    }
-
-    /** The behaviour kept in the view's CoordinatorLayout params (made there when the layout named none). */
+    /** The behaviour kept in the view's CoordinatorLayout params (made there at first). */
     @SuppressWarnings("unchecked")
     public static <V extends View> BottomSheetBehavior<V> from(V view) {
         ViewGroup.LayoutParams p = view.getLayoutParams();
@@ -70,7 +55,7 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
     }
 
     private void place() {
-        int peek = peekHeight >= 0 ? peekHeight : (int) (64 * sheet.getResources().getDisplayMetrics().density);
+        int peek = (int) (64 * sheet.getResources().getDisplayMetrics().density);
         sheet.setTranslationY(state == STATE_COLLAPSED ? Math.max(0, sheet.getHeight() - peek) : 0);
     }
 }

@@ -22,9 +22,6 @@ public class RecyclerView extends ViewGroup {
         public void registerAdapterDataObserver(AdapterDataObserver o) { if (!observers.contains(o)) observers.add(o); }
         public void unregisterAdapterDataObserver(AdapterDataObserver o) { observers.remove(o); }
         public final void notifyDataSetChanged() { for (AdapterDataObserver o : observers) o.onChanged(); }
-
-        public final void notifyItemRangeInserted(int start, int n) { for (AdapterDataObserver o : observers) o.onItemRangeInserted(start, n); }
-        public final void notifyItemRangeRemoved(int start, int n) { for (AdapterDataObserver o : observers) o.onItemRangeRemoved(start, n); }
     }
 
     public abstract static class ViewHolder {
