@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The signed-in account (id, name, email, password kept on the device) and user profiles. */
+/** The signed-in account (id, email, password kept on the device) and user profiles. */
 public class UserProfile {
 
     public String name;
@@ -95,7 +95,6 @@ public class UserProfile {
             void done(String response) throws JSONException {
                 JSONObject o = new JSONObject(response);
                 prefs(activity).edit().putInt("user_id", o.getInt("user_id"))
-                        .putString("name", o.getString("name"))
                         .putString("email", o.getString("email"))
                         .putString("password", password).apply();
                 callback.onRegistered(o.optString("message"), o.getInt("type"));
@@ -141,9 +140,7 @@ public class UserProfile {
             @Override
             void done(String response) throws JSONException {
                 JSONObject o = new JSONObject(response);
-                SharedPreferences.Editor editor = prefs(c).edit()
-                        .putString("name", o.getString("name"))
-                        .putString("email", o.getString("email"));
+                SharedPreferences.Editor editor = prefs(c).edit().putString("email", o.getString("email"));
                 if (password.length() > 0) editor.putString("password", password);
                 editor.apply();
                 callback.onSuccess();
