@@ -100,7 +100,7 @@ public class RichEditor extends EditText {
 
     private void block(Object span) {
         int[] p = paragraph();
-        getText().setSpan(span, p[0], p[1], Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        getText().setSpan(span, p[0], p[1], Spanned.SPAN_PARAGRAPH);
         changed();
     }
 

@@ -70,8 +70,6 @@ public class CategoryFragment extends Fragment {
             });
         }
 
-        // Set after the arguments are read, so this value wins over the show_colors extra.
-        showColors = false; // The color list is always hidden
         categoryList.setHasFixedSize(true); // To improve performance load
 
         // Use a linear layout manager

@@ -21,10 +21,13 @@ public class FullScreenImage extends android.support.v7.app.AppCompatActivity {
     String[] imageUrls;
     Runnable slideshowRunnable;
     /**
-     * Replaced by the slideshow_seconds extra; a missing extra reads as 0.
+     * Replaced by the slideshow_seconds extra; a missing extra keeps these 2 seconds.
      */
     int slideshowSeconds = 2;
-    int currentIndex = 0;
+    /**
+     * The first run increments before loading, so it starts one before the first image.
+     */
+    int currentIndex = -1;
     Handler handler;
 
     /**
@@ -99,7 +102,7 @@ public class FullScreenImage extends android.support.v7.app.AppCompatActivity {
         // listener is attached.
         Bundle bundle = getIntent().getExtras();
         imageUrls = bundle.getStringArray("imageUrl");
-        slideshowSeconds = bundle.getInt("slideshow_seconds");
+        slideshowSeconds = bundle.getInt("slideshow_seconds", slideshowSeconds);
 
         // Each run advances one image and posts itself again, so the chain keeps going until its
         // callback is removed.
@@ -124,7 +127,12 @@ public class FullScreenImage extends android.support.v7.app.AppCompatActivity {
 
         // Initialize handler and start the slideshow right away
         handler = new Handler();
-        // run() increments before loading, so with three URLs the order shown is 1, 2, 0.
         handler.postDelayed(slideshowRunnable, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(slideshowRunnable);
+        super.onDestroy();
     }
 }

@@ -416,7 +416,7 @@ public class WallpaperDetailFragment extends Fragment {
             }
             case R.id.action_download:
             {
-                saveWallpaperImage();
+                downloadWallpaper();
                 return true;
             }
 

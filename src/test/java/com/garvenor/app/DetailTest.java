@@ -2,10 +2,8 @@ package com.garvenor.app;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,9 +21,6 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -171,6 +166,8 @@ public class DetailTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         view(f, R.id.download_fab).performClick();
         assertEquals(2, shadowOf(a.getContentResolver()).getInsertStatements().size());
+        ((android.widget.Toolbar) a.findViewById(R.id.single_wallpaper_toolbar)).getMenu().performIdentifierAction(R.id.action_download, 0);
+        assertEquals("the menu's Download saves too", 3, shadowOf(a.getContentResolver()).getInsertStatements().size());
     }
 
     @Test
@@ -227,7 +224,7 @@ public class DetailTest extends ServerTestBase {
         g.premiumBanner.performClick();
         assertEquals(PremiumActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        float up = -65 * a.getResources().getDisplayMetrics().density;
+        float up = -152 * a.getResources().getDisplayMetrics().density;
         assertEquals(up, g.imageFab.getTranslationY(), 0.5);
         g.expandFab.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -235,7 +232,8 @@ public class DetailTest extends ServerTestBase {
         g.expandFab.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(up, g.imageFab.getTranslationY(), 0.5);
-        assertTrue(g.shareFab.getTranslationY() < 0);
+        float[] y = {g.downloadFab.getTranslationY(), g.shareFab.getTranslationY(), g.imageFab.getTranslationY()};
+        for (int i = 1; i < 3; i++) assertTrue("spread buttons overlap", y[i - 1] - y[i] >= 40 * a.getResources().getDisplayMetrics().density);
         g.sheetArrow.performClick();
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, g.sheetBehavior.b());
         g.sheetArrow.performClick();
@@ -253,25 +251,14 @@ public class DetailTest extends ServerTestBase {
         assertEquals("Not mine", r[2]);
     }
 
-    @Implements(WallpaperManager.class)
-    public static class WallpaperShadow {
-        static Bitmap set;
-
-        @Implementation
-        protected void setBitmap(Bitmap bitmap) {
-            set = bitmap;
-        }
-    }
-
     @Test
-    @Config(shadows = WallpaperShadow.class)
     public void imageButtonSetsTheWallpaperAndShareButtonSharesIt() throws Exception {
         WallpaperDetailFragment f = page(open(0, 1));
         File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "wallpapers/wallpaper.jpg");
         f.imageFab.performClick();
         assertEquals(View.VISIBLE, f.progressBar.getVisibility());
         waitFor(() -> f.progressBar.getVisibility() == View.GONE);
-        assertEquals(800, WallpaperShadow.set.getHeight());
+        assertEquals(800, WallpaperManagerShadow.current.getHeight());
         assertTrue(file.length() > 0);
         f.shareFab.performClick();
         waitFor(() -> f.progressBar.getVisibility() == View.GONE);

@@ -47,9 +47,13 @@ public class SearchTest extends ServerTestBase {
     }
 
     @Test
-    public void colourAndAuthorExtrasFilterTitleAndTint() throws Exception {
+    public void colourTappedOnCategoriesTabAndAuthorFilterTitleAndTint() throws Exception {
         int blue = 0xff1976d2;
-        SearchActivity c = launch(SearchActivity.class, new Intent().putExtra("color_id", 2).putExtra("color_name", "Blue").putExtra("color_color", blue));
+        MainActivity home = launch(MainActivity.class, null);
+        View colours = home.findViewById(R.id.colorList);
+        waitFor(() -> !findTexts(colours, "Blue").isEmpty());
+        ((View) findTexts(colours, "Blue").get(0).getParent()).performClick();
+        SearchActivity c = launch(SearchActivity.class, nextStarted());
         waitFor(() -> grid(c).getChildCount() > 0);
         assertEquals(Arrays.asList("Lagoon", "Deep Ocean", "Misty Peaks"), shown(grid(c)));
         assertEquals("Blue", c.getTitle().toString());

@@ -71,19 +71,36 @@ public class ServicesTest extends ServerTestBase {
     @Test
     public void slideshowAdvancesOnTimerAndSwipesWrap() {
         String[] urls = {server.url() + "uploads/w1.jpg", server.url() + "uploads/w2.jpg", server.url() + "uploads/w3.jpg"};
-        FullScreenImage show = launch(FullScreenImage.class, new Intent().putExtra("imageUrl", urls).putExtra("slideshow_seconds", 2));
+        FullScreenImage show = launch(FullScreenImage.class, new Intent().putExtra("imageUrl", urls).putExtra("slideshow_seconds", 3));
+        assertEquals(0, show.currentIndex);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(1, show.currentIndex);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(2, show.currentIndex);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, show.currentIndex);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         fling(show, 50, 400);
         assertEquals(2, show.currentIndex);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("the swipe restarted the timer", 2, show.currentIndex);
         fling(show, 400, 50);
         assertEquals(0, show.currentIndex);
+    }
+
+    @Test
+    public void slideshowWithoutSecondsKeepsTwoAndStopsWhenClosed() {
+        String[] urls = {server.url() + "uploads/w1.jpg", server.url() + "uploads/w2.jpg"};
+        ActivityController<FullScreenImage> controller = Robolectric.buildActivity(FullScreenImage.class,
+                new Intent().putExtra("imageUrl", urls)).setup();
+        assertEquals(2, controller.get().slideshowSeconds);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(0, controller.get().currentIndex);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, controller.get().currentIndex);
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, controller.get().currentIndex);
     }
 
     @Test

@@ -77,9 +77,11 @@ public class UploadTest extends ServerTestBase {
         assertSame(fragment.bitmap, ((BitmapDrawable) ((ImageView) view(R.id.image)).getDrawable()).getBitmap());
         ((EditText) view(R.id.title)).setText("Red Field");
         RichEditor editor = view(R.id.editor);
-        editor.setText("All red");
+        editor.setText("All red\nDots");
         editor.setSelection(4, 7);
         view(R.id.action_bold).performClick();
+        editor.setSelection(10);
+        view(R.id.action_insert_bullets).performClick();
         ((Spinner) view(R.id.category_spinner)).setSelection(2);
         view(R.id.saveButton).performClick();
         waitFor(activity::isFinishing);
@@ -88,6 +90,7 @@ public class UploadTest extends ServerTestBase {
         JSONObject stored = alicesWallpapers().getJSONObject(0);
         assertEquals("Red Field", stored.getString("name"));
         assertTrue(stored.getString("text"), stored.getString("text").contains("All <b>red</b>"));
+        assertTrue(stored.getString("text"), stored.getString("text").matches("(?s).*<ul[^>]*>\\s*<li[^>]*>Dots</li>.*"));
         assertEquals("[3]", stored.getJSONArray("category").toString());
         assertEquals("Alice Moreau", stored.getString("author"));
         assertEquals(450, stored.getInt("width"));

@@ -21,6 +21,8 @@ public class BigImageView extends FrameLayout {
     private final ImageLoader loader;
     private Bitmap shown;
     private String shownName;
+    /** The uri of the latest showImage: an answer for an earlier one is dropped. */
+    private Uri requested;
 
     public BigImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,9 +35,11 @@ public class BigImageView extends FrameLayout {
     public void setInitScaleType(int type) { e.setScaleType(type == 2 ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER); }
 
     public void showImage(final Uri uri) {
+        requested = uri;
         loader.loadImage(uri, new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap) {
+                if (uri != requested) return;
                 shown = bitmap;
                 shownName = uri.getLastPathSegment();
                 e.setImageBitmap(bitmap);
