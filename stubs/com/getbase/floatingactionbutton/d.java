@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class d extends LinearLayout {
-    public d(Context context) { this(context, null); }
 
     public d(Context context, AttributeSet attrs) {
         super(context, attrs);

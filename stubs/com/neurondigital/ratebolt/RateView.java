@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.widget.RatingBar;
 
 public class RateView extends RatingBar {
-    public RateView(Context context) { super(context); }
 
     public RateView(Context context, AttributeSet attrs) { super(context, attrs); }
 }

@@ -39,7 +39,6 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
     public void c(int newState) {
         if (newState == state) return;
         state = newState;
-        if (sheet == null) return;
         place();
         if (callback != null) {
             callback.onStateChanged(sheet, state);

@@ -11,7 +11,6 @@ public class CoordinatorLayout extends FrameLayout {
 
     public abstract static class Behavior<V extends View> {
         public Behavior() { }
-        public Behavior(Context context, AttributeSet attrs) { }
 
         /** layoutDependsOn */
         public boolean a(CoordinatorLayout parent, V child, View dependency) { return false; }
@@ -31,7 +30,6 @@ public class CoordinatorLayout extends FrameLayout {
         public LayoutParams(ViewGroup.LayoutParams source) { super(source); }
     }
 
-    public CoordinatorLayout(Context context) { super(context); }
     public CoordinatorLayout(Context context, AttributeSet attrs) { super(context, attrs); }
 
     @Override

@@ -48,11 +48,9 @@ public class TabLayout extends HorizontalScrollView {
     private final LinearLayout strip;
     private final List<Tab> tabs = new ArrayList<>();
     private final List<OnTabSelectedListener> listeners = new ArrayList<>();
-    private OnTabSelectedListener pagerListener;
     private Tab selected;
     private boolean fixed;
 
-    public TabLayout(Context context) { this(context, null); }
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,12 +74,7 @@ public class TabLayout extends HorizontalScrollView {
 
     /** One tab per page titled from the adapter; tabs and pages follow each other. */
     public void setupWithViewPager(ViewPager pager) {
-        strip.removeAllViews();
-        tabs.clear();
-        selected = null;
-        listeners.remove(pagerListener);
-        if (pager == null || pager.getAdapter() == null) return;
-        listeners.add(pagerListener = new ViewPagerOnTabSelectedListener(pager));
+        listeners.add(new ViewPagerOnTabSelectedListener(pager));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

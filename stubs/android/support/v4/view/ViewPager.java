@@ -34,14 +34,8 @@ public class ViewPager extends ViewGroup {
 
     /** Pages are put in at the first measure, as the real pager does, so an early setCurrentItem builds no extra page. */
     public void setAdapter(PagerAdapter a) {
-        if (adapter != null && shown != null) {
-            adapter.destroyItem(this, shownPosition, shown);
-            adapter.finishUpdate(this);
-        }
         adapter = a;
-        shown = null;
         current = 0;
-        populated = false;
         requestLayout();
     }
 

@@ -79,8 +79,6 @@ public class RecyclerView extends ViewGroup {
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override public void onChanged() { rebuild(); }
-        @Override public void onItemRangeInserted(int positionStart, int itemCount) { rebuild(); }
-        @Override public void onItemRangeRemoved(int positionStart, int itemCount) { rebuild(); }
     };
     private Adapter adapter;
     private LayoutManager layout;

@@ -2,7 +2,6 @@
 package android.support.v7.widget;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 public class SearchView extends android.widget.SearchView {
     public interface OnQueryTextListener {
@@ -12,7 +11,6 @@ public class SearchView extends android.widget.SearchView {
     }
 
     public SearchView(Context context) { super(context); }
-    public SearchView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setOnQueryTextListener(final OnQueryTextListener l) {
         super.setOnQueryTextListener(l == null ? null : new android.widget.SearchView.OnQueryTextListener() {

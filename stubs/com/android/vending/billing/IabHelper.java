@@ -20,7 +20,6 @@ public class IabHelper {
 
     /** Inventory query finished. */
     public interface a_2 {
-        default void a(com.android.vending.billing.b_2 result, com.android.vending.billing.c_2 inventory) { }
     }
 
     private static final Set<String> OWNED = new HashSet<>();

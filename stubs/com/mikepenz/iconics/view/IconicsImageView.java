@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.mikepenz.iconics.IconicsDrawable;
 
 public class IconicsImageView extends ImageView {
-    public IconicsImageView(Context context) { super(context); }
     public IconicsImageView(Context context, AttributeSet attrs) { super(context, attrs); }
     public void setIcon(IconicsDrawable icon) { setImageDrawable(icon); }
 }

@@ -21,7 +21,6 @@ import java.util.regex.Pattern;
 public class IconicsTextView extends TextView {
     private static final Pattern ICON = Pattern.compile("\\{(faw|cmd)-([a-z0-9-]+)\\}");
 
-    public IconicsTextView(Context context) { super(context); }
     public IconicsTextView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     @Override

@@ -26,4 +26,11 @@ public class AddWallpaperActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The image picker asks through this activity; its fragment finishes the load.
+        getFragmentManager().findFragmentById(recentwallpapers.statusdirect.R.id.add_wallpaper_fragment)
+                .onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

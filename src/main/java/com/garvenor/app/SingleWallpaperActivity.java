@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import java.util.List;
 
 /** Pages through wallpapers by id (EXTRA_WALLPAPER_IDS), starting at EXTRA_POSITION. */
 public class SingleWallpaperActivity extends AppCompatActivity {
@@ -54,11 +53,8 @@ public class SingleWallpaperActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The pages ask through this activity; each one checks the request code itself.
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (fragments != null) {
-            for (Fragment fragment : fragments) {
-                if (fragment != null) fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }

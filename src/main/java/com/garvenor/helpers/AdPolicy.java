@@ -20,16 +20,12 @@ public class AdPolicy {
     public IabBroadcastReceiver receiver;
     Activity activity;
     IabHelper helper;
-    PremiumListener premiumListener;
     IabHelper.b_2 purchaseListener;
-    IabHelper.a_2 inventoryListener;
 
     public AdPolicy(Activity activity, PremiumListener premiumListener, IabHelper.b_2 purchaseListener,
                     IabHelper.a_2 inventoryListener, String key) {
         this.activity = activity;
-        this.premiumListener = premiumListener;
         this.purchaseListener = purchaseListener;
-        this.inventoryListener = inventoryListener;
         helper = new IabHelper(activity, key);
         refreshPurchases();
     }
@@ -43,9 +39,7 @@ public class AdPolicy {
         if (helper == null) {
             return;
         }
-        com.android.vending.billing.c_2 inventory = helper.queryInventory();
-        store(inventory.hasPurchase(SKU_PREMIUM));
-        inventoryListener.a(new com.android.vending.billing.b_2(com.android.vending.billing.b_2.RESULT_OK, null), inventory);
+        store(helper.queryInventory().hasPurchase(SKU_PREMIUM));
     }
 
     /** Launches the purchase flow for the premium SKU; the result goes to the purchase listener. */
@@ -79,14 +73,9 @@ public class AdPolicy {
     }
 
     private void store(boolean premium) {
-        if (premium != isPremium(activity)) {
-            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(PREF_PREMIUM, premium).apply();
-            premiumListener.onPremiumChanged(premium);
-        }
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(PREF_PREMIUM, premium).apply();
     }
 
     public interface PremiumListener {
-        default void onPremiumChanged(boolean premium) {
-        }
     }
 }

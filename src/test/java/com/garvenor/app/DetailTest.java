@@ -248,7 +248,7 @@ public class DetailTest extends ServerTestBase {
         reports.setAccessible(true);
         @SuppressWarnings("unchecked") String[] r = ((List<String[]>) reports.get(server)).get(0);
         assertEquals("3", r[0]);
-        assertEquals("Not mine", r[2]);
+        assertEquals("Not mine", r[1]);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.garvenor.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,18 +52,28 @@ public class UploadTest extends ServerTestBase {
         return activity.findViewById(id);
     }
 
-    /** Taps the image box and answers the chooser with a 900x600 PNG. */
-    private void pickImage() {
+    private static final Uri PICTURE = Uri.parse("content://media/external/images/7");
+
+    /** Taps the image box and answers the chooser with a 900x600 PNG, or one refused without the read permission. */
+    private void pickImage(boolean readable) {
         view(R.id.image).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        Bitmap picture = Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(PICTURE, readable ? UploadTest::png : () -> {
+            throw new SecurityException("read permission");
+        });
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICTURE));
+    }
+
+    private static InputStream png() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/7");
-        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
+        Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return new ByteArrayInputStream(png.toByteArray());
+    }
+
+    private AddWallpaperFragment fragment() {
+        return (AddWallpaperFragment) activity.getFragmentManager().findFragmentById(R.id.add_wallpaper_fragment);
     }
 
     private JSONArray alicesWallpapers() throws Exception {
@@ -70,8 +83,8 @@ public class UploadTest extends ServerTestBase {
     @Test
     public void pickTypeChooseCategoryAndSaveStoresTheWallpaper() throws Exception {
         open(null);
-        pickImage();
-        AddWallpaperFragment fragment = (AddWallpaperFragment) activity.getFragmentManager().findFragmentById(R.id.add_wallpaper_fragment);
+        pickImage(true);
+        AddWallpaperFragment fragment = fragment();
         assertEquals(450, fragment.bitmap.getWidth()); // scaled to fit 600x300
         assertEquals(300, fragment.bitmap.getHeight());
         assertSame(fragment.bitmap, ((BitmapDrawable) ((ImageView) view(R.id.image)).getDrawable()).getBitmap());
@@ -98,12 +111,24 @@ public class UploadTest extends ServerTestBase {
     }
 
     @Test
+    public void pictureBehindTheReadPermissionLoadsOnItsGrant() throws Exception {
+        open(null);
+        pickImage(false);
+        assertNull(fragment().bitmap);
+        assertEquals(301, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(PICTURE, UploadTest::png);
+        activity.onRequestPermissionsResult(301, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(450, fragment().bitmap.getWidth());
+    }
+
+    @Test
     public void saveWithoutImageSendsNothing() throws Exception {
         open(null);
         int before = alicesWallpapers().length();
         view(R.id.saveButton).performClick();
         assertEquals("Please select an image first", ShadowToast.getTextOfLatestToast());
-        pickImage();
+        pickImage(true);
         view(R.id.image).performClick(); // a second tap clears the picked image
         assertNull(shadowOf(activity).getNextStartedActivity());
         ShadowToast.reset();
@@ -118,7 +143,7 @@ public class UploadTest extends ServerTestBase {
     public void wrongCredentialsShowTheConnectionError() throws Exception {
         open("wrong");
         int before = alicesWallpapers().length();
-        pickImage();
+        pickImage(true);
         view(R.id.saveButton).performClick();
         waitFor(() -> "Could not reach the server".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
