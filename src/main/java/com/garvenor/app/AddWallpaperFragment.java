@@ -45,9 +45,8 @@ public class AddWallpaperFragment extends Fragment {
     Context context;
     Bitmap bitmap;
     public void uploadWallpaper() {
-        String url = ApiConfig.BASE_URL + "api/wallpaper?email=" +
-                UserProfile.getEmail(b()) + "&password=" +
-                UserProfile.getPassword(b())+"&usertoken="+ UserProfile.getUserToken();
+        // The credentials go in the form body (getParams), not in the URL.
+        String url = ApiConfig.BASE_URL + "api/wallpaper";
 
         if (bitmap == null) {
             Toast.makeText(i(), getString(recentwallpapers.statusdirect.R.string.select_image_required), Toast.LENGTH_LONG).show();
@@ -94,7 +93,7 @@ public class AddWallpaperFragment extends Fragment {
 
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> params = UserProfile.credentials(context);
                 // Falls back to category 0 when there is no valid selection
                 int selectedCategory=0;
                 int position = categorySpinner.getSelectedItemPosition();
@@ -109,7 +108,7 @@ public class AddWallpaperFragment extends Fragment {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
         VolleyQueue.getInstance(b().getBaseContext()).add(request);
     }
 

@@ -289,7 +289,7 @@ public class AuthorWallpapersFragment extends Fragment {
                     }
                 });
                 builder.c();
-                return false;
+                return true;
             }
         }, context);
         wallpaperList.swapAdapter(wallpaperAdapter, false);

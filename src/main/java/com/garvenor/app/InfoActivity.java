@@ -25,7 +25,7 @@ public class InfoActivity extends android.support.v7.app.AppCompatActivity {
             public void onResult(String info) {
                 // The indicator is not cleared here but in onPageFinished, once the page has
                 // loaded.
-                webView.loadData(HtmlTemplate.wrap(info), "text/html; charset=utf-8", "utf-8");
+                webView.loadDataWithBaseURL(null, HtmlTemplate.wrap(info), "text/html", "utf-8", null);
             }
         });
     }

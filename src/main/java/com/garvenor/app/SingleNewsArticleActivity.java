@@ -51,7 +51,7 @@ public class SingleNewsArticleActivity extends AppCompatActivity {
                 if (isFinishing()) return;
                 BlogPost post = new BlogPost(new JSONObject(response));
                 titleView.setText(post.title);
-                bodyView.loadData(HtmlTemplate.wrap(post.text), "text/html; charset=utf-8", "utf-8");
+                bodyView.loadDataWithBaseURL(null, HtmlTemplate.wrap(post.text), "text/html", "utf-8", null);
             }
         });
     }

@@ -2,13 +2,13 @@ package com.garvenor.app;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Base64;
 import android.util.Log;
 
-import com.android.volley.RequestQueue;
+import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import com.garvenor.helpers.FavoritesStore;
 import com.garvenor.helpers.ResponseCache;
+import com.garvenor.helpers.VolleyQueue;
 
 public class Wallpaper {
 
@@ -116,7 +117,7 @@ public class Wallpaper {
 
     public void fetchWallpapersOrCache(final android.support.v4.app.FragmentActivity c, final int page, final int limit, final Map<String, String> customParams, boolean topViewed, final boolean cacheOnly, final WallpaperListListener listener) {
         this.listener = listener;
-        RequestQueue mRequestQueue = Volley.newRequestQueue(c);
+        VolleyQueue mRequestQueue = VolleyQueue.getInstance(c);
         final String url = ApiConfig.BASE_URL + "api/wallpapers/" + (topViewed ? "top/viewed/" : "") + page + "/" + limit + "?" + NetworkUtils.buildQuery(customParams);
         Log.e("URL", url + " [" + cacheOnly + "]");
         final ResponseCache responseCache = new ResponseCache(c);
@@ -175,6 +176,7 @@ public class Wallpaper {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onError();
         }
     }
 
@@ -184,7 +186,7 @@ public class Wallpaper {
     public void fetchWallpaper(final android.support.v4.app.FragmentActivity c, int wallpaperId, final WallpaperListener listener) {
         this.singleListener = listener;
 
-        RequestQueue mRequestQueue = Volley.newRequestQueue(c);
+        VolleyQueue mRequestQueue = VolleyQueue.getInstance(c);
 
         final String url = ApiConfig.BASE_URL + "api/wallpaper/" + wallpaperId;
 
@@ -275,7 +277,7 @@ public class Wallpaper {
 
     public static void postWallpaperAction(Context c, String action) {
         if (c != null) {
-            RequestQueue mRequestQueue = Volley.newRequestQueue(c);
+            VolleyQueue mRequestQueue = VolleyQueue.getInstance(c);
 
             String s = ApiConfig.BASE_URL + "api/wallpaper/" + action;
 
@@ -294,12 +296,12 @@ public class Wallpaper {
         }
     }
 
-    public void deleteWallpaper(Context c) {
+    public void deleteWallpaper(final Context c) {
         if (c != null) {
-            RequestQueue mRequestQueue = Volley.newRequestQueue(c);
+            VolleyQueue mRequestQueue = VolleyQueue.getInstance(c);
 
-            String s = ApiConfig.BASE_URL + "api/wallpaper/" + id + "?email=" + UserProfile.getEmail(c) + "&password=" + UserProfile.getPassword(c) + "&usertoken=" + UserProfile.getUserToken();
-            // the credentials in the query are kept out of the log
+            // The credentials go in the request headers (getHeaders), not in the URL.
+            String s = ApiConfig.BASE_URL + "api/wallpaper/" + id;
             Log.e("URL", ApiConfig.BASE_URL + "api/wallpaper/" + id);
 
 
@@ -317,7 +319,16 @@ public class Wallpaper {
 
 
                 }
-            });
+            }) {
+                @Override
+                public Map<String, String> getHeaders() throws AuthFailureError {
+                    Map<String, String> headers = new HashMap<>();
+                    String account = UserProfile.getEmail(c) + ":" + UserProfile.getPassword(c);
+                    headers.put("Authorization", "Basic " + Base64.encodeToString(account.getBytes(), Base64.NO_WRAP));
+                    headers.put("usertoken", UserProfile.getUserToken());
+                    return headers;
+                }
+            };
             mRequestQueue.add(jsonObjReq);
         }
     }

@@ -197,6 +197,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     RequestCreator creator = Picasso.with(context).load(wallpapers.get(position).thumbUrl);
                     creator.placeholder(R.drawable.placeholder);
                     creator.into(wallpaperViewHolder.image);
+                } else {
+                    Picasso.with(context).cancelRequest(wallpaperViewHolder.image);
+                    wallpaperViewHolder.image.setImageResource(R.drawable.placeholder);
                 }
 
 
@@ -259,11 +262,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public boolean onLongClick(final View v) {
 
 
-            if (itemLongClickListener != null)
-
-                itemLongClickListener.onItemLongClick(null, v, getAdapterPosition(), v.getId());
-
-            return false;
+            // A handled long press is consumed, so releasing it does not also click.
+            return itemLongClickListener != null
+                    && itemLongClickListener.onItemLongClick(null, v, getAdapterPosition(), v.getId());
         }
 
     }

@@ -229,10 +229,11 @@ public class WallpaperDetailFragment extends Fragment {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The request code must match the one checked in
-                        // onRequestPermissionsResult, or the grant is never acted on.
+                        // onRequestPermissionsResult, or the grant is never acted on. It is kept
+                        // to the lower 16 bits that a request code may use.
                         ActivityCompat.requestPermissions(b(),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                wallpaper.id + 254);
+                                (wallpaper.id + 254) & 0xffff);
 
                     }
                 });
@@ -243,7 +244,7 @@ public class WallpaperDetailFragment extends Fragment {
 
                 ActivityCompat.requestPermissions(b(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        wallpaper.id + 254);
+                        (wallpaper.id + 254) & 0xffff);
             }
         } else {
 
@@ -725,9 +726,10 @@ public class WallpaperDetailFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Asks for the next page from where the list ends. After the first page of 4 the
-                // offset is 4, and 5 more bring it to 9. This needs adapter to have been set by
-                // showComments first.
-                loadCommentPage(adapter.getItemCount());
+                // offset is 4, and 5 more bring it to 9. Before showComments has set the adapter
+                // there is no list to add to, and the tap does nothing.
+                if (adapter != null)
+                    loadCommentPage(adapter.getItemCount());
             }
         });
         commentInput = (EditText)ret.findViewById(R.id.commentInput);
@@ -807,17 +809,18 @@ public class WallpaperDetailFragment extends Fragment {
             wallpaper = _article;
 
             // The HTML is given an explicit utf-8 charset, so non-ASCII text in the description is
-            // decoded as UTF-8.
-            contentWebView.loadData(HtmlTemplate.wrap(wallpaper.text), "text/html; charset=utf-8", "utf-8");
+            // decoded as UTF-8; with a base URL, '#' and '%' in it stay plain text.
+            contentWebView.loadDataWithBaseURL(null, HtmlTemplate.wrap(wallpaper.text), "text/html", "utf-8", null);
 
             titleView.setText(wallpaper.name);
-            String sUrl = wallpaper.imageUrl;
+            // The preview is asked for first, so the full image, asked for last, is the one shown.
+            String sUrl = wallpaper.previewUrl;
             if (sUrl != null) {
                 Uri uri = Uri.parse(sUrl);
                 imageView.showImage(uri);
             }
             Log.v("LOAD", "Load wallpaper:" + wallpaper.id);
-            sUrl = wallpaper.previewUrl;
+            sUrl = wallpaper.imageUrl;
             if (sUrl != null) {
                 Uri uri = Uri.parse(sUrl);
                 imageView.showImage(uri);
@@ -865,7 +868,7 @@ public class WallpaperDetailFragment extends Fragment {
                                            String permissions[], int[] grantResults ) {
         // Only one permission is requested, so only the first result is checked. An empty result
         // array counts as not granted.
-        if (requestCode == wallpaper.id + 254
+        if (requestCode == ((wallpaper.id + 254) & 0xffff)
                 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

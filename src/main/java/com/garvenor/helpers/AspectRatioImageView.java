@@ -23,14 +23,15 @@ public class AspectRatioImageView extends ImageView {
     /**
      * Width comes from the parent and height follows the drawable's proportions. For example, a
      * 400x300 drawable at width 200 gives 200*300/400 = 150. Multiplying before dividing keeps
-     * integer precision. When not square, a drawable with nonzero intrinsic width is required.
+     * integer precision. Without a drawable the height equals the width, as when square; a
+     * drawable needs a nonzero intrinsic width.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = 0;
-        if (!square) {
+        if (!square && getDrawable() != null) {
             height = width * getDrawable().getIntrinsicHeight() / getDrawable().getIntrinsicWidth();
         } else {
             height = width;

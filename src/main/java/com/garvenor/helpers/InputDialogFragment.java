@@ -86,6 +86,16 @@ public class InputDialogFragment extends DialogFragment {
         negativeLabel = negative;
     }
 
+    /**
+     * A copy that the system recreates (after a configuration change or process death) closes:
+     * its settings and listeners lived only in the old instance's fields, and it would show blank.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) dismiss();
+    }
+
     // Build a dialog module
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

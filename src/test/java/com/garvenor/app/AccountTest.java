@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,11 +126,17 @@ public class AccountTest extends ServerTestBase {
         for (Wallpaper w : tab.wallpapers) ids.add(w.id);
         assertEquals("[14, 9, 5, 1]", ids.toString());
 
-        tab.wallpaperList.getChildAt(0).findViewById(R.id.image).performLongClick();
+        // a long press shows the dialog, and its release opens nothing
+        View image = tab.wallpaperList.getChildAt(0).findViewById(R.id.image);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(tab.wallpapers.get(0).name, shadowOf(dialog).getTitle().toString());
         assertEquals(1, findTexts(dialog.getWindow().getDecorView(), "Share").size());
+        assertNull(nextStarted());
     }
 
     @Test

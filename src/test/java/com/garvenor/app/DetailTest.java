@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -92,7 +93,9 @@ public class DetailTest extends ServerTestBase {
         assertEquals("480x800", f.countView.getText().toString());
         assertEquals("8.6 kB", f.summaryView.getText().toString());
         assertEquals("image/jpeg", f.infoView.getText().toString());
-        assertTrue(shadowOf(f.contentWebView).getLastLoadData().data.contains("Blue ridges fading"));
+        waitFor(() -> f.imageView.e.getDrawable() != null);
+        assertEquals("the full image, not the preview", 480, ((BitmapDrawable) f.imageView.e.getDrawable()).getBitmap().getWidth());
+        assertTrue(shadowOf(f.contentWebView).getLastLoadDataWithBaseURL().data.contains("Blue ridges fading"));
         assertEquals("Love the colours of this one.", f.commentInput.getText().toString());
         assertEquals("★★★★☆", stars(f));
         assertTrue(get("api/wallpaper/1").contains("\"viewed\":341"));
@@ -199,6 +202,13 @@ public class DetailTest extends ServerTestBase {
         waitFor(() -> rows(f) == 9);
         view(f, R.id.nextText).performClick();
         waitFor(() -> rows(f) == 10);
+
+        // offline the wallpaper comes from the cache and no first page arrives: next adds nothing
+        server.stop();
+        WallpaperDetailFragment offline = page(open(0, 7));
+        view(offline, R.id.nextText).performClick();
+        settle();
+        assertEquals(0, rows(offline));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class PagesTest extends ServerTestBase {
         SingleNewsArticleActivity post = launch(SingleNewsArticleActivity.class, started(SingleNewsArticleActivity.class));
         waitFor(() -> post.titleView.length() > 0);
         assertEquals("Reporting a wallpaper", post.titleView.getText().toString());
-        assertTrue(shadowOf(post.bodyView).getLastLoadData().data.contains("Use the report button"));
+        assertTrue(shadowOf(post.bodyView).getLastLoadDataWithBaseURL().data.contains("Use the report button"));
         assertEquals("Blog", bar(post).getTitle().toString());
         closesOnNav(post);
         closesOnNav(blog);
@@ -74,8 +74,8 @@ public class PagesTest extends ServerTestBase {
     @Test
     public void infoShowsServerPageAndReloadsOnPull() throws Exception {
         InfoActivity info = launch(InfoActivity.class, fromDrawer(R.string.drawer_info, InfoActivity.class));
-        waitFor(() -> shadowOf(info.webView).getLastLoadData() != null);
-        assertTrue(shadowOf(info.webView).getLastLoadData().data.contains("fresh every week"));
+        waitFor(() -> shadowOf(info.webView).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(info.webView).getLastLoadDataWithBaseURL().data.contains("fresh every week"));
         settle();
         synchronized (server) {
             serverPrefs().put("info", "<p>Closed in August</p>");
@@ -83,7 +83,7 @@ public class PagesTest extends ServerTestBase {
         pull(info.swipeRefresh);
         assertTrue(info.swipeRefresh.isRefreshing());
         shadowOf(info.webView).performSuccessfulPageLoadClientCallbacks();
-        waitFor(() -> shadowOf(info.webView).getLastLoadData().data.contains("Closed in August"));
+        waitFor(() -> shadowOf(info.webView).getLastLoadDataWithBaseURL().data.contains("Closed in August"));
         waitFor(() -> !info.swipeRefresh.isRefreshing());
         closesOnNav(info);
     }

@@ -18,10 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Each test gets a fresh server stand-in on a free loopback port, with the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
+    private static final ProxySelector DEFAULT_PROXIES = ProxySelector.getDefault();
     protected WallpaperServer server;
 
     @Before
@@ -46,6 +53,24 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+        ProxySelector.setDefault(DEFAULT_PROXIES);
+    }
+
+    /** Every URL that the app opens from now on (the proxy selector is asked for each). */
+    protected static List<String> watchUrls() {
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                urls.add(uri.toString());
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return urls;
     }
 
     /** Runs the main looper until the condition holds (Volley answers arrive from other threads). */

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.android.vending.billing.IabHelper;
+import com.android.volley.NetworkDispatcher;
 import com.garvenor.helpers.AdPolicy;
 import com.garvenor.helpers.MyFirebaseMessagingService;
 
@@ -107,6 +108,7 @@ public class ServicesTest extends ServerTestBase {
     public void deleteRemovesOnlyOwnWallpaperAndLoadByIdsKeepsOrder() throws Exception {
         WebActivity activity = launch(WebActivity.class, new Intent());
         signIn(activity, "alice@example.com", "alice123");
+        long dispatchers = dispatchers();
         final List<?>[] got = {null};
         new Wallpaper().loadByIds(activity, new int[]{10, 1}, new Wallpaper.WallpaperListListener() {
             @Override
@@ -123,11 +125,18 @@ public class ServicesTest extends ServerTestBase {
         assertEquals(2, got[0].size());
         assertEquals(10, others.id);
         assertEquals(1, own.id);
+        List<String> urls = watchUrls();
         own.deleteWallpaper(activity);
         others.deleteWallpaper(activity);
         waitFor(() -> get("api/wallpaper/1").contains("not found"));
         settle();
         assertTrue(get("api/wallpaper/10").contains("Crimson Lines"));
+        assertFalse("the password stays out of the URL: " + urls, urls.toString().contains("password"));
+        assertEquals("the calls share the app's request queue", dispatchers, dispatchers());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static void fling(FullScreenImage show, float fromX, float toX) {

@@ -18,6 +18,8 @@ import android.widget.Spinner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,9 +98,11 @@ public class UploadTest extends ServerTestBase {
         editor.setSelection(10);
         view(R.id.action_insert_bullets).performClick();
         ((Spinner) view(R.id.category_spinner)).setSelection(2);
+        List<String> urls = watchUrls();
         view(R.id.saveButton).performClick();
         waitFor(activity::isFinishing);
         assertEquals("Wallpaper added", ShadowToast.getTextOfLatestToast());
+        assertFalse("the password stays out of the URL: " + urls, urls.toString().contains("password"));
 
         JSONObject stored = alicesWallpapers().getJSONObject(0);
         assertEquals("Red Field", stored.getString("name"));
@@ -173,6 +177,15 @@ public class UploadTest extends ServerTestBase {
         fields.get(1).setText("Example");
         press(AlertDialog.BUTTON_POSITIVE, "OK");
         assertTrue(editor.getHtml(), editor.getHtml().contains("<a href=\"https://example.org/\">Example</a>"));
+
+        // recreated by the system, the dialog closes instead of showing up blank
+        ActivityController<AddWallpaperActivity> controller = Robolectric.buildActivity(AddWallpaperActivity.class).setup();
+        activity = controller.get();
+        dialog(R.id.action_insert_link);
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag(activity.getString(R.string.action_insert_link)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps a toolbar button and returns the input fields of the dialog it shows. */
