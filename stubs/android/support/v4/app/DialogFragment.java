@@ -2,8 +2,5 @@
 package android.support.v4.app;
 
 public class DialogFragment extends android.app.DialogFragment {
-    /** Host activity (getActivity). */
-    public FragmentActivity b() { return (FragmentActivity) getActivity(); }
-    /** show */
-    public void a(FragmentManager manager, String tag) { show(manager.fm, tag); }
+    public void show(FragmentManager manager, String tag) { show(manager.fm, tag); }
 }

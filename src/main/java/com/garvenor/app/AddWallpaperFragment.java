@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -49,7 +50,7 @@ public class AddWallpaperFragment extends Fragment {
         String url = ApiConfig.BASE_URL + "api/wallpaper";
 
         if (bitmap == null) {
-            Toast.makeText(i(), getString(recentwallpapers.statusdirect.R.string.select_image_required), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(recentwallpapers.statusdirect.R.string.select_image_required), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -59,15 +60,15 @@ public class AddWallpaperFragment extends Fragment {
             public void onResponse(NetworkResponse response) {
                 String resultResponse = new String(response.data);
                 System.out.println("Server says: " + resultResponse);
-                Toast.makeText(i(), getString(recentwallpapers.statusdirect.R.string.wallpaper_added), Toast.LENGTH_LONG).show();
-                if (b() != null) {
-                    b().finish();
+                Toast.makeText(getContext(), getString(recentwallpapers.statusdirect.R.string.wallpaper_added), Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                NetworkUtils.showConnectionError(b());
+                NetworkUtils.showConnectionError(getActivity());
 
                 byte[] htmlBodyBytes = error.networkResponse != null ? error.networkResponse.data : null;
                 if (htmlBodyBytes != null) {
@@ -109,16 +110,16 @@ public class AddWallpaperFragment extends Fragment {
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
-        VolleyQueue.getInstance(b().getBaseContext()).add(request);
+        VolleyQueue.getInstance(getActivity().getBaseContext()).add(request);
     }
 
     private RichEditor editor;
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = b();
-        if (b() != null)
-            b().setTitle(getString(recentwallpapers.statusdirect.R.string.action_add_wallpaper));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
+        if (getActivity() != null)
+            getActivity().setTitle(getString(recentwallpapers.statusdirect.R.string.action_add_wallpaper));
     }
 
     Uri imageUri;
@@ -127,7 +128,7 @@ public class AddWallpaperFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(recentwallpapers.statusdirect.R.layout.add_wallpaper_view, container, false);
-        context=b();
+        context=getActivity();
         Button saveButton = (Button) view.findViewById(recentwallpapers.statusdirect.R.id.saveButton);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +136,7 @@ public class AddWallpaperFragment extends Fragment {
                 uploadWallpaper();
             }
         });
-        imagePicker=new ImagePicker(b());
+        imagePicker=new ImagePicker(getActivity());
 
         imageView = (IconicsImageView) view.findViewById(recentwallpapers.statusdirect.R.id.image);
         //Border padding
@@ -334,14 +335,14 @@ public class AddWallpaperFragment extends Fragment {
                         getString(recentwallpapers.statusdirect.R.string.url_hint),
                         getString(recentwallpapers.statusdirect.R.string.confirm),
                         getString(recentwallpapers.statusdirect.R.string.cancel),
-                        b());
+                        getActivity());
                 fragment.setConfirmListener(new InputDialogFragment.InputConfirmListener() {
                     @Override
                     public void onConfirmed(String url) {
                         editor.a(url, "");
                     }
                 });
-                fragment.a(b().getSupportFragmentManager(), getString(recentwallpapers.statusdirect.R.string.action_insert_image));
+                fragment.show(((FragmentActivity) getActivity()).getSupportFragmentManager(), getString(recentwallpapers.statusdirect.R.string.action_insert_image));
             }
         });
 
@@ -355,14 +356,14 @@ public class AddWallpaperFragment extends Fragment {
                         getString(recentwallpapers.statusdirect.R.string.link_url_hint),
                         getString(recentwallpapers.statusdirect.R.string.confirm),
                         getString(recentwallpapers.statusdirect.R.string.cancel),
-                        b());
+                        getActivity());
                 fragment.setDualConfirmListener(new InputDialogFragment.DualInputConfirmListener() {
                     @Override
                     public void onConfirmed(String url, String title) {
                         editor.b(title, url);
                     }
                 });
-                fragment.a(b().getSupportFragmentManager(), getString(recentwallpapers.statusdirect.R.string.action_insert_link));
+                fragment.show(((FragmentActivity) getActivity()).getSupportFragmentManager(), getString(recentwallpapers.statusdirect.R.string.action_insert_link));
             }
         });
 
@@ -376,10 +377,10 @@ public class AddWallpaperFragment extends Fragment {
 
         categorySpinner = (Spinner) view.findViewById(recentwallpapers.statusdirect.R.id.category_spinner);
 
-        CategoryItem.loadCategories(b(), new HashMap<String, String>(), new CategoryItem.CategoriesCallback() {
+        CategoryItem.loadCategories(getActivity(), new HashMap<String, String>(), new CategoryItem.CategoriesCallback() {
             @Override
             public void onLoaded(List<CategoryItem> categories) {
-                if (b() == null)
+                if (getActivity() == null)
                     return;
 
                 AddWallpaperFragment.this.categories = categories;
@@ -390,7 +391,7 @@ public class AddWallpaperFragment extends Fragment {
                 }
 
 
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(b(),
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                         android.R.layout.simple_spinner_item, items);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 categorySpinner.setAdapter(adapter);
@@ -448,14 +449,14 @@ public class AddWallpaperFragment extends Fragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -55,18 +56,18 @@ public class AuthorWallpapersFragment extends Fragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -92,9 +93,9 @@ public class AuthorWallpapersFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = b();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
         wallpaperList.setHasFixedSize(true);
         wallpaperList.setNestedScrollingEnabled(false);
         if (!UserProfile.isLoggedIn(context)) {
@@ -103,12 +104,12 @@ public class AuthorWallpapersFragment extends Fragment {
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UserProfile.openLogin(i());
+                    UserProfile.openLogin(getContext());
                 }
             });
             return;
         }
-        authorId = UserProfile.getUserId(i());
+        authorId = UserProfile.getUserId(getContext());
         // The author filter travels as a string, e.g. id 42 becomes "42".
         requestParams.put("author_id", authorId + "");
         layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
@@ -150,11 +151,11 @@ public class AuthorWallpapersFragment extends Fragment {
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        ((TextView) view).setTextColor(ContextCompat.a(b(), R.color.appColor));
+                        ((TextView) view).setTextColor(ContextCompat.a(getActivity(), R.color.appColor));
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL: {
-                        ((TextView) view).setTextColor(ContextCompat.a(b(), R.color.appColor));
+                        ((TextView) view).setTextColor(ContextCompat.a(getActivity(), R.color.appColor));
                     }
                 }
                 return false;
@@ -163,7 +164,7 @@ public class AuthorWallpapersFragment extends Fragment {
         authorLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(b(),ProfileActivity.class);
+                Intent intent=new Intent(getActivity(),ProfileActivity.class);
                 startActivity(intent);
             }
         });
@@ -175,15 +176,15 @@ public class AuthorWallpapersFragment extends Fragment {
             }
         });
 
-        b().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         loadAuthorName();
         refreshWallpapers();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -192,7 +193,7 @@ public class AuthorWallpapersFragment extends Fragment {
      * adapter.
      */
     public void loadMore(int skip) {
-        wallpaperLoader.fetchWallpapers(b(), skip, 5, requestParams, false, new Wallpaper.WallpaperListListener() {
+        wallpaperLoader.fetchWallpapers((FragmentActivity) getActivity(), skip, 5, requestParams, false, new Wallpaper.WallpaperListListener() {
             @Override
             public void onLoaded(List<Wallpaper> theWallpapers, boolean wasFetched) {
                 refreshLayout.setRefreshing(false);
@@ -226,7 +227,7 @@ public class AuthorWallpapersFragment extends Fragment {
      */
     public void refreshWallpapers() {
         refreshLayout.setRefreshing(true);
-        wallpaperLoader.fetchWallpapers(b(), 0, 8, requestParams, false, new Wallpaper.WallpaperListListener() {
+        wallpaperLoader.fetchWallpapers((FragmentActivity) getActivity(), 0, 8, requestParams, false, new Wallpaper.WallpaperListListener() {
             @Override
             public void onLoaded(List<Wallpaper> theWallpapers, boolean wasFetched) {
                 refreshLayout.setRefreshing(false);
@@ -241,7 +242,7 @@ public class AuthorWallpapersFragment extends Fragment {
     }
 
     public void loadAuthorName() {
-        UserProfile.loadProfile(b(), new UserProfile.ProfileCallback() {
+        UserProfile.loadProfile(getActivity(), new UserProfile.ProfileCallback() {
             @Override
             public void onProfileLoaded(UserProfile theProfile) {
                 nameView.setText(theProfile.name);
@@ -268,11 +269,11 @@ public class AuthorWallpapersFragment extends Fragment {
         }, new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                // When i() returns null no dialog is built, and the long press is left unconsumed.
-                if (i() == null) {
+                // When getContext() returns null no dialog is built, and the long press is left unconsumed.
+                if (getContext() == null) {
                     return false;
                 }
-                MaterialDialog.Builder builder = new MaterialDialog.Builder(i());
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
                 builder.d(wallpapers.get(WallpaperAdapter.getAdjustedPosition(position, context)).name);
                 builder.a(new String[]{getString(R.string.share) });
                 builder.a(new int[]{1 });
@@ -282,7 +283,7 @@ public class AuthorWallpapersFragment extends Fragment {
                         // The item list holds one entry, share, so only index 0 has an action.
                         switch (which) {
                             case 0: {
-                                wallpapers.get(WallpaperAdapter.getAdjustedPosition(position, context)).shareWallpaper(b());
+                                wallpapers.get(WallpaperAdapter.getAdjustedPosition(position, context)).shareWallpaper(getActivity());
                                 break;
                             }
                         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -26,10 +27,10 @@ public class BookmarkFragment extends Fragment {
     SwipeRefreshLayout refreshLayout;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = b();
-        b().setTitle(getString(recentwallpapers.statusdirect.R.string.favorites));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
+        getActivity().setTitle(getString(recentwallpapers.statusdirect.R.string.favorites));
         recyclerView.setHasFixedSize(true);
         layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -57,14 +58,14 @@ public class BookmarkFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     public void refresh() {
         refreshLayout.setRefreshing(true);
-        wallpaperStore.loadFavorites(b(), new Wallpaper.WallpaperListListener() {
+        wallpaperStore.loadFavorites((FragmentActivity) getActivity(), new Wallpaper.WallpaperListListener() {
             @Override
             public void onLoaded(List<Wallpaper> wallpapers, boolean hasMore) {
                 refreshLayout.setRefreshing(false);

@@ -44,7 +44,7 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
         bundle.putInt("Category_id", categoryId);
         bundle.putBoolean("show_colors", showColors);
         Fragment fragment = new CategoryFragment();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         showFragment(fragment);
 
         // Set the toolbar

@@ -42,15 +42,15 @@ public class CategoryFragment extends Fragment {
     Map<String, String> requestParams = new HashMap<String, String>();
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = b();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
 
         // Arguments may be absent; then categoryId stays 0, the root page, and showColors keeps
         // its field value.
-        if(g() != null) {
-            categoryId = g().getInt("Category_id", 0);
-            showColors = g().getBoolean("show_colors", true);
+        if(getArguments() != null) {
+            categoryId = getArguments().getInt("Category_id", 0);
+            showColors = getArguments().getBoolean("show_colors", true);
         }
         // Built once and reused by every refresh. The parent id is sent as text, e.g. category 7
         // becomes "7" and the root sends "0".
@@ -79,7 +79,7 @@ public class CategoryFragment extends Fragment {
 
         colorList.setHasFixedSize(true);
         // Colors scroll horizontally, while categories use the vertical layout above.
-        colorLayoutManager = new LinearLayoutManager(i(), LinearLayoutManager.HORIZONTAL, false);
+        colorLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(colorLayoutManager);
         if(!showColors) {
             colorList.setVisibility(View.GONE); // Do not show color list
@@ -98,9 +98,9 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true); // Use its own menu
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true); // Use its own menu
     }
 
     /**
@@ -127,7 +127,7 @@ public class CategoryFragment extends Fragment {
 
         if(showColors) {
             // Load Colors
-            ColorItem.loadColors(b(), new ColorItem.ColorListCallback() {
+            ColorItem.loadColors(getActivity(), new ColorItem.ColorListCallback() {
                 @Override
                 public void onColorsLoaded(List<ColorItem> colors) {
                     // This callback also stops the indicator, so whichever load finishes first
@@ -192,18 +192,18 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
 
-                return super.b(item);
+                return super.onOptionsItemSelected(item);
     }
 
 
     private void updateTitle(String title) {
         // Only a CategoryActivity host gets the title; any other host keeps its own.
-        if(b() instanceof CategoryActivity) {
-            if(b() != null) {
-                b().setTitle(title); // Show title on parent activity
+        if(getActivity() instanceof CategoryActivity) {
+            if(getActivity() != null) {
+                getActivity().setTitle(title); // Show title on parent activity
             }
         }
     }

@@ -85,19 +85,19 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
                     fragment = new SearchFragment();
                     args = new Bundle();
                     args.putString("sort", "avgrating");
-                    fragment.m(args);
+                    fragment.setArguments(args);
                     break;
                 case 3:
                     fragment = new SearchFragment();
                     args = new Bundle();
                     args.putString("sort", "viewed");
-                    fragment.m(args);
+                    fragment.setArguments(args);
                     break;
                 case 4:
                     fragment = new SearchFragment();
                     args = new Bundle();
                     args.putString("sort", "used");
-                    fragment.m(args);
+                    fragment.setArguments(args);
                     break;
                 case 5:
                     fragment = new AuthorWallpapersFragment();

@@ -55,7 +55,7 @@ public class SearchActivity extends AppCompatActivity {
         bundle.putString("color_name", this.colorName);
         bundle.putInt("user_id", this.userId);
         Fragment searchFragment = new SearchFragment();
-        searchFragment.m(bundle);
+        searchFragment.setArguments(bundle);
         this.replaceFragment(searchFragment);
         // setNavigationBarColor and setStatusBarColor exist only from API 21, so older devices
         // keep the theme's bars.

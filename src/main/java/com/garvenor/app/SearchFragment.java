@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -67,9 +68,9 @@ public class SearchFragment extends Fragment {
      * interstitial takes the place of opening the wallpaper.
      */
     private boolean isClickAllowed() {
-        return b() == null ||
-            !(b() instanceof MainActivity) ||
-            !((MainActivity)b()).maybeShowInterstitial();
+        return getActivity() == null ||
+            !(getActivity() instanceof MainActivity) ||
+            !((MainActivity)getActivity()).maybeShowInterstitial();
     }
 
     @Override
@@ -83,14 +84,14 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        context = b();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
         recyclerView.setHasFixedSize(true);
         // Every argument is optional. A missing or 0 id adds no filter and sets no title from that
         // id.
-        if (g() != null) {
-            categoryId = g().getInt("Category_id", 0);
+        if (getArguments() != null) {
+            categoryId = getArguments().getInt("Category_id", 0);
             if (categoryId != 0) {
                 searchParams.put("category", categoryId + "");
                 CategoryItem.loadCategoryName(context, categoryId, new CategoryItem.TitleCallback() {
@@ -100,16 +101,16 @@ public class SearchFragment extends Fragment {
                     }
                 });
             }
-            String sort = g().getString("sort", null);
+            String sort = getArguments().getString("sort", null);
             if (sort != null) searchParams.put("sort", sort);
             else searchParams.remove("sort");
-            colorId = g().getInt("color_id", 0);
-            colorName = g().getString("color_name");
+            colorId = getArguments().getInt("color_id", 0);
+            colorName = getArguments().getString("color_name");
             if (colorId != 0) {
                 searchParams.put("color", colorId + "");
                 setActivityTitle(colorName);
             }
-            authorId = g().getInt("user_id", 0);
+            authorId = getArguments().getInt("user_id", 0);
             if (authorId != 0) {
                 searchParams.put("author_id", authorId + "");
                 loadAuthorTitle(authorId);
@@ -156,11 +157,11 @@ public class SearchFragment extends Fragment {
         // Starts with an empty search term. Text typed into the SearchView replaces it later.
         searchParams.put("search", "");
         refreshWallpapers();
-        b().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     public void loadAuthorTitle(int authorId) {
-        UserProfile.fetchProfile(b(), authorId, new UserProfile.ProfileCallback() {
+        UserProfile.fetchProfile(getActivity(), authorId, new UserProfile.ProfileCallback() {
             @Override
             public void onProfileLoaded(UserProfile userProfile) {
                 setActivityTitle(userProfile.name);
@@ -169,9 +170,9 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        f(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     public int[] getWallpaperIds() {
@@ -184,7 +185,7 @@ public class SearchFragment extends Fragment {
 
     public void loadMore(int oldCount) {
         // Requests 5 items starting at oldCount, with the current filters and hasMore.
-        loadMoreLoader.fetchWallpapersOrCache(b(), oldCount, 5, searchParams, false, hasMore, new Wallpaper.WallpaperListListener() {
+        loadMoreLoader.fetchWallpapersOrCache((FragmentActivity) getActivity(), oldCount, 5, searchParams, false, hasMore, new Wallpaper.WallpaperListListener() {
             @Override
             public void onLoaded(List<Wallpaper> newWallpapers, boolean hasMore) {
                 Log.e("DOWNLOAD", "loadMore: " + newWallpapers.size());
@@ -209,7 +210,7 @@ public class SearchFragment extends Fragment {
         // while this refresh is pending.
         hasMore = false;
         swipeRefreshLayout.setRefreshing(true);
-        refreshLoader.fetchWallpapersOrCache(b(), 0, 15, searchParams, false, false, new Wallpaper.WallpaperListListener() {
+        refreshLoader.fetchWallpapersOrCache((FragmentActivity) getActivity(), 0, 15, searchParams, false, false, new Wallpaper.WallpaperListListener() {
             @Override
             public void onLoaded(List<Wallpaper> wallpapers, boolean hasMore) {
                 Log.e("DOWNLOAD", "refresh: " + wallpapers.size());
@@ -307,15 +308,15 @@ public class SearchFragment extends Fragment {
 
     private void setActivityTitle(String title) {
         // Titles are set only when hosted by SearchActivity. Other hosts keep their own title.
-        if (!(b() instanceof SearchActivity)) return;
-        if (b() != null) {
-            b().setTitle(title);
+        if (!(getActivity() instanceof SearchActivity)) return;
+        if (getActivity() != null) {
+            getActivity().setTitle(title);
         }
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
 

@@ -38,7 +38,7 @@ public class SingleWallpaperActivity extends AppCompatActivity {
                 Bundle args = new Bundle();
                 args.putInt(SingleNewsArticleActivity.ARTICLE_ID, ids[i]);
                 Fragment fragment = new WallpaperDetailFragment();
-                fragment.m(args);
+                fragment.setArguments(args);
                 return fragment;
             }
 

@@ -19,12 +19,12 @@ class SubmitCommentListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (UserProfile.ensureLoggedIn(fragment.b())) {
+        if (UserProfile.ensureLoggedIn(fragment.getActivity())) {
             // Disabled until SubmitCommentCallback answers, so repeated taps cannot post the same
             // comment twice.
             sendButton.setEnabled(false);
-            sendButton.setTextColor(ContextCompat.a(fragment.b(), R.color.action_disabled_color));
-            Comment.post(fragment.b(),
+            sendButton.setTextColor(ContextCompat.a(fragment.getActivity(), R.color.action_disabled_color));
+            Comment.post(fragment.getActivity(),
                     fragment.commentInput.getText().toString(),
                     fragment.wallpaper.id,
                     new SubmitCommentCallback(this));

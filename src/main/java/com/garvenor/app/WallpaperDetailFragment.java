@@ -12,6 +12,7 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -111,27 +112,27 @@ public class WallpaperDetailFragment extends Fragment {
      */
     private void expandFabs(){
         expanded = true;
-        imageFab.animate().translationY(-t().getDimension(R.dimen.standard_65));
-        downloadFab.animate().translationY(-t().getDimension(R.dimen.standard_50));
-        shareFab.animate().translationY(-t().getDimension(R.dimen.standard_55));
+        imageFab.animate().translationY(-getResources().getDimension(R.dimen.standard_65));
+        downloadFab.animate().translationY(-getResources().getDimension(R.dimen.standard_50));
+        shareFab.animate().translationY(-getResources().getDimension(R.dimen.standard_55));
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onDestroy() {
+        super.onDestroy();
         contentWebView.destroy();
     }
 
     @Override
-    public void O() {
+    public void onPause() {
         contentWebView.onPause();
-        super.O();
+        super.onPause();
     }
 
     @Override
-    public void P() {
+    public void onResume() {
         contentWebView.onResume();
-        super.P();
+        super.onResume();
     }
     /**
      * Runs before the flag flips. While the buttons are open it plays the rotate-back animation,
@@ -154,8 +155,8 @@ public class WallpaperDetailFragment extends Fragment {
      */
     public void refreshRating()
     {
-        if (UserProfile.isLoggedIn(b())) {
-            Rating.loadUserRating(b(), wallpaper.id, new Rating.RatingListener() {
+        if (UserProfile.isLoggedIn(getActivity())) {
+            Rating.loadUserRating(getActivity(), wallpaper.id, new Rating.RatingListener() {
 
                 @Override
                 public void onLoaded(Rating joke) {
@@ -174,8 +175,8 @@ public class WallpaperDetailFragment extends Fragment {
      */
     public void loadCommentText()
     {
-        if(UserProfile.isLoggedIn(b())) {
-            Comment.loadUserComment(b(), wallpaper.id, new Comment.UserCommentListener() {
+        if(UserProfile.isLoggedIn(getActivity())) {
+            Comment.loadUserComment(getActivity(), wallpaper.id, new Comment.UserCommentListener() {
                 @Override
                 public void onLoaded(Comment c) {
 
@@ -193,7 +194,7 @@ public class WallpaperDetailFragment extends Fragment {
      */
     public void loadComments()
     {
-        Comment.loadList(b(), 0, 4, wallpaper.id + "", new Comment.ListListener() {
+        Comment.loadList(getActivity(), 0, 4, wallpaper.id + "", new Comment.ListListener() {
             @Override
             public void onLoaded(List<Comment> _items) {
                 showComments(_items);
@@ -207,20 +208,20 @@ public class WallpaperDetailFragment extends Fragment {
      */
     public void downloadWallpaper()
     {
-        wallpaper.markDownloaded(b());
-        if(b() == null) return;
+        wallpaper.markDownloaded(getActivity());
+        if(getActivity() == null) return;
 
-        if (ContextCompat.checkSelfPermission(b(),
+        if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale(b(),
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 // Show an expanation to the user *asynchronously* -- don't block
                 // this thread waiting for the user's response! After the user
                 // sees the explanation, try again to request the permission.
-                MaterialDialog.Builder builder = new MaterialDialog.Builder(b());
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
                 builder.e(R.string.permission_write_storage);
                 builder.a(R.string.permission_hint);
                 builder.d(R.string.later);
@@ -231,7 +232,7 @@ public class WallpaperDetailFragment extends Fragment {
                         // The request code must match the one checked in
                         // onRequestPermissionsResult, or the grant is never acted on. It is kept
                         // to the lower 16 bits that a request code may use.
-                        ActivityCompat.requestPermissions(b(),
+                        ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 (wallpaper.id + 254) & 0xffff);
 
@@ -242,7 +243,7 @@ public class WallpaperDetailFragment extends Fragment {
 
                 // No explanation needed, we can request the permission.
 
-                ActivityCompat.requestPermissions(b(),
+                ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         (wallpaper.id + 254) & 0xffff);
             }
@@ -251,7 +252,7 @@ public class WallpaperDetailFragment extends Fragment {
 
             imageView.b();
 
-            Toast.makeText(i(), R.string.loading_text, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.loading_text, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -262,9 +263,9 @@ public class WallpaperDetailFragment extends Fragment {
      */
     public File saveWallpaperImage()
     {
-        wallpaper.markUsed(b());
+        wallpaper.markUsed(getActivity());
         showProgress();
-        String dir = i().getApplicationContext().getExternalCacheDir().getAbsolutePath() + "/wallpapers";
+        String dir = getContext().getApplicationContext().getExternalCacheDir().getAbsolutePath() + "/wallpapers";
         File folder = new File(dir); //folder name
         if (!folder.exists()) {
             folder.mkdirs();
@@ -275,10 +276,10 @@ public class WallpaperDetailFragment extends Fragment {
 
 
         final RequestBuilder<Bitmap> mSharingTarget =
-                Glide.with(b()).b();
+                Glide.with(getActivity()).b();
         mSharingTarget.load(wallpaper.imageUrl);
         mSharingTarget.into(new ImageFileTarget(
-                sharedFile.getPath(), b(), false, new ImageFileTarget.Listener() {
+                sharedFile.getPath(), getActivity(), false, new ImageFileTarget.Listener() {
             @Override
             public void onFinished() {
                 hideProgress();
@@ -292,9 +293,9 @@ public class WallpaperDetailFragment extends Fragment {
      */
     public void shareWallpaper()
     {
-        wallpaper.shareWallpaper(b());
+        wallpaper.shareWallpaper(getActivity());
         showProgress();
-        String dir = i().getApplicationContext().getExternalCacheDir().getAbsolutePath() + "/wallpapers";
+        String dir = getContext().getApplicationContext().getExternalCacheDir().getAbsolutePath() + "/wallpapers";
         File folder = new File(dir); //folder name
         if (!folder.exists()) {
             folder.mkdirs();
@@ -304,10 +305,10 @@ public class WallpaperDetailFragment extends Fragment {
 
 
         final RequestBuilder<Bitmap> mSharingTarget =
-                Glide.with(b()).b();
+                Glide.with(getActivity()).b();
         mSharingTarget.load(wallpaper.imageUrl);
         mSharingTarget.into(new ImageFileTarget(
-                sharedFile.getPath(), b(), true, new ImageFileTarget.Listener() {
+                sharedFile.getPath(), getActivity(), true, new ImageFileTarget.Listener() {
             @Override
             public void onFinished() {
                 hideProgress();
@@ -325,7 +326,7 @@ public class WallpaperDetailFragment extends Fragment {
      */
     public void showCommentDialog()
     {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(i());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
 
         builder.a(new MaterialDialog.SingleButtonCallback() {
             @Override
@@ -352,7 +353,7 @@ public class WallpaperDetailFragment extends Fragment {
      */
     private void postComment(String comment)
     {
-        ReportSender.sendReport(b(), comment, wallpaper.id, new ReportSender.ReportCallback() {
+        ReportSender.sendReport(getActivity(), comment, wallpaper.id, new ReportSender.ReportCallback() {
 
             @Override
             public void onFailure() {
@@ -361,7 +362,7 @@ public class WallpaperDetailFragment extends Fragment {
 
             @Override
             public void onSuccess() {
-                Toast.makeText(i(), R.string.report_sent, Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), R.string.report_sent, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -372,44 +373,44 @@ public class WallpaperDetailFragment extends Fragment {
      */
     private void updateStars(int stars)
     {
-        if (b() == null) {
+        if (getActivity() == null) {
             return;
         }
         for(int i=0; i <= stars - 1; i++)
         {
-            starViews[i].setText(b().getString(R.string.star_full));
+            starViews[i].setText(getActivity().getString(R.string.star_full));
         }
         // With 5 stars nothing is left to empty.
         if(stars == 5)
             return;
         for(int i=stars; i <= 4; i++)
         {
-            starViews[i].setText(b().getString(R.string.star_empty));
+            starViews[i].setText(getActivity().getString(R.string.star_empty));
         }
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
             case R.id.action_favorite:
             {
                 // is_fav is the state before the toggle, so the icon set below shows the new
                 // state. A wallpaper that was a favorite gets the outline star.
-                boolean is_fav = Wallpaper.isFavorite(b(), articleId);
-                Wallpaper.setFavorite(b(), !is_fav, articleId);
+                boolean is_fav = Wallpaper.isFavorite(getActivity(), articleId);
+                Wallpaper.setFavorite(getActivity(), !is_fav, articleId);
                 if (is_fav) {
-                    IconicsDrawable icon = new IconicsDrawable(b());
+                    IconicsDrawable icon = new IconicsDrawable(getActivity());
                     icon.icon(CommunityMaterial.Icon.cmd_star_outline);
-                    icon.f(ContextCompat.a(b(), R.color.orange_accent));
+                    icon.f(ContextCompat.a(getActivity(), R.color.orange_accent));
                     icon.r(18);
                     item.setIcon(icon);
                 }
                 else
                 {
-                    IconicsDrawable icon = new IconicsDrawable(b());
+                    IconicsDrawable icon = new IconicsDrawable(getActivity());
                     icon.icon(CommunityMaterial.Icon.cmd_star);
-                    icon.f(ContextCompat.a(b(), R.color.orange_accent));
+                    icon.f(ContextCompat.a(getActivity(), R.color.orange_accent));
                     icon.r(18);
                     item.setIcon(icon);
                 }
@@ -422,21 +423,21 @@ public class WallpaperDetailFragment extends Fragment {
             }
 
             default:
-                return super.b(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f(true);
+        setHasOptionsMenu(true);
 
         // Must run before inflation, because BigImageView picks up its image loader from
         // BigImageViewer when it is created.
-        BigImageViewer.initialize(GlideImageLoader.with(b()));
+        BigImageViewer.initialize(GlideImageLoader.with(getActivity()));
         // Inflate the layout for this fragment
         final ViewGroup ret = (ViewGroup) inflater.inflate(R.layout.wallpaper_detail_fragment, container, false);
 
-        boldTypeface = Typeface.createFromAsset(b().getAssets(), "Roboto-Medium.ttf");
+        boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Medium.ttf");
 
         titleView = (TextView)ret.findViewById(R.id.title);
         authorView = (TextView)ret.findViewById(R.id.author);
@@ -451,10 +452,10 @@ public class WallpaperDetailFragment extends Fragment {
                         ((TextView) view).setTextColor(Color.BLACK);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView) view).setTextColor(ContextCompat.a(b(), R.color.action_color));
+                        ((TextView) view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        ((TextView) view).setTextColor(ContextCompat.a(b(), R.color.action_color));
+                        ((TextView) view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
                         break;
                 }
 
@@ -471,7 +472,7 @@ public class WallpaperDetailFragment extends Fragment {
                 if(wallpaper.authorId == 0)
                     return;
 
-                Intent intent = new Intent(b(), SearchActivity.class);
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("user_id", wallpaper.authorId);
                 startActivity(intent);
             }
@@ -483,11 +484,11 @@ public class WallpaperDetailFragment extends Fragment {
         summaryView = (TextView)ret.findViewById(R.id.summary);
 
 
-        fabRotateOutAnim = AnimationUtils.loadAnimation(i(), R.anim.rotate_and_grow);
-        fabRotateInAnim = AnimationUtils.loadAnimation(i(), R.anim.rotate_backward_back);
+        fabRotateOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_and_grow);
+        fabRotateInAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_backward_back);
 
-        sheetExpandAnim = AnimationUtils.loadAnimation(i(), R.anim.rotate_forward);
-        sheetCollapseAnim = AnimationUtils.loadAnimation(i(), R.anim.rotate_backward);
+        sheetExpandAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_forward);
+        sheetCollapseAnim = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_backward);
 
         contentWebView = (WebView) ret.findViewById(R.id.contentWebView);
         contentWebView.setWebViewClient(new WebViewClient() {
@@ -523,7 +524,7 @@ public class WallpaperDetailFragment extends Fragment {
         // The sheet is sized to half the screen height, so a 1920 px tall display gives a 960 px
         // sheet.
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        b().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
         int height = displaymetrics.heightPixels;
         bottomSheet.getLayoutParams().height = height / 2;
@@ -588,9 +589,9 @@ public class WallpaperDetailFragment extends Fragment {
             }
         });
         imageFab = (FloatingActionButton) ret.findViewById(R.id.image_fab);
-        IconicsDrawable imageIcon = new IconicsDrawable(i());
+        IconicsDrawable imageIcon = new IconicsDrawable(getContext());
         imageIcon.icon(CommunityMaterial.Icon.cmd_image);
-        imageIcon.f(ContextCompat.a(i(), R.color.accent));
+        imageIcon.f(ContextCompat.a(getContext(), R.color.accent));
         imageIcon.r(14);
         imageIcon.k(-2);
         imageFab.setImageDrawable(imageIcon);
@@ -603,9 +604,9 @@ public class WallpaperDetailFragment extends Fragment {
             }
         });
         downloadFab = (FloatingActionButton) ret.findViewById(R.id.download_fab);
-        IconicsDrawable downloadIcon = new IconicsDrawable(i());
+        IconicsDrawable downloadIcon = new IconicsDrawable(getContext());
         downloadIcon.icon(CommunityMaterial.Icon.cmd_download);
-        downloadIcon.f(ContextCompat.a(i(), R.color.accent));
+        downloadIcon.f(ContextCompat.a(getContext(), R.color.accent));
         downloadIcon.r(14);
         downloadIcon.k(-2);
         downloadFab.setImageDrawable(downloadIcon);
@@ -618,9 +619,9 @@ public class WallpaperDetailFragment extends Fragment {
             }
         });
         shareFab = (FloatingActionButton) ret.findViewById(R.id.share_fab);
-        IconicsDrawable shareIcon = new IconicsDrawable(i());
+        IconicsDrawable shareIcon = new IconicsDrawable(getContext());
         shareIcon.icon(CommunityMaterial.Icon.cmd_share);
-        shareIcon.f(ContextCompat.a(i(), R.color.accent));
+        shareIcon.f(ContextCompat.a(getContext(), R.color.accent));
         shareIcon.r(14);
         shareIcon.k(-2);
         shareFab.setImageDrawable(shareIcon);
@@ -639,10 +640,10 @@ public class WallpaperDetailFragment extends Fragment {
         LinearLayout starLayout = (LinearLayout) ret.findViewById(R.id.starLayout);
 
 
-        Typeface fontAwesome = DimensUtils.loadTypeface(b(), "fontawesome-webfont.ttf");
+        Typeface fontAwesome = DimensUtils.loadTypeface(getActivity(), "fontawesome-webfont.ttf");
 
         // 4 dp turned into pixels for the star margins. At density 2.0 that is 8 px.
-        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, b().getResources().getDisplayMetrics());
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getActivity().getResources().getDisplayMetrics());
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -652,12 +653,12 @@ public class WallpaperDetailFragment extends Fragment {
         lp.setMargins(pixels, pixels, pixels, pixels);
 
         for(int i=0; i<5; i++) {
-            starViews[i] = new TextView(b());
-            starViews[i].setText(b().getString(R.string.star_empty));
+            starViews[i] = new TextView(getActivity());
+            starViews[i].setText(getActivity().getString(R.string.star_empty));
             starViews[i].setTypeface(fontAwesome);
             starViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP,40);
             starViews[i].setLayoutParams(lp);
-            starViews[i].setTextColor(ContextCompat.a(i(), R.color.action_color));
+            starViews[i].setTextColor(ContextCompat.a(getContext(), R.color.action_color));
             // The tag keeps the index, so the click handler knows which star was hit without a
             // final copy of i.
             starViews[i].setTag(i);
@@ -667,11 +668,11 @@ public class WallpaperDetailFragment extends Fragment {
 
                     // A tap when logged out does nothing else here. The stars update at once,
                     // before the server answers, and are reloaded from the server only on success.
-                    if (UserProfile.ensureLoggedIn(i())) {
+                    if (UserProfile.ensureLoggedIn(getContext())) {
                         // Tags are 0–4, so ratings are 1–5.
                         int rating = (int)view.getTag() + 1;
                         updateStars(rating);
-                        Rating.post(b(), rating, wallpaper.id
+                        Rating.post(getActivity(), rating, wallpaper.id
                                 , new Rating.PostListener() {
                                     @Override
                                     public void onFailure() {
@@ -698,7 +699,7 @@ public class WallpaperDetailFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
-        layoutManager = new LinearLayoutManager(b());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         TextView nextText = (TextView)ret.findViewById(R.id.nextText);
@@ -711,10 +712,10 @@ public class WallpaperDetailFragment extends Fragment {
                         ((TextView) view).setTextColor(Color.WHITE);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView)view).setTextColor(ContextCompat.a(b(), R.color.action_color));
+                        ((TextView)view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        ((TextView)view).setTextColor(ContextCompat.a(b(), R.color.action_color));
+                        ((TextView)view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
                         break;
                 }
 
@@ -744,10 +745,10 @@ public class WallpaperDetailFragment extends Fragment {
                         ((TextView) view).setTextColor(Color.WHITE);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView)view).setTextColor(ContextCompat.a(b(), R.color.action_color));
+                        ((TextView)view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        ((TextView)view).setTextColor(ContextCompat.a(b(), R.color.action_color));
+                        ((TextView)view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
                         break;
                 }
 
@@ -768,10 +769,10 @@ public class WallpaperDetailFragment extends Fragment {
                         ((TextView) view).setTextColor(Color.WHITE);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView)view).setTextColor(ContextCompat.a(b(), R.color.action_color));
+                        ((TextView)view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        ((TextView)view).setTextColor(ContextCompat.a(b(), R.color.action_color));
+                        ((TextView)view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
                         break;
                 }
 
@@ -790,20 +791,20 @@ public class WallpaperDetailFragment extends Fragment {
         premiumBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(i(), PremiumActivity.class);
+                Intent intent = new Intent(getContext(), PremiumActivity.class);
                 startActivity(intent);
             }
         });
         // articleId keys both the fetch below and the favorite state in the menu.
-        articleId = g().getInt(SingleNewsArticleActivity.ARTICLE_ID);
+        articleId = getArguments().getInt(SingleNewsArticleActivity.ARTICLE_ID);
 
-        wallpaper.fetchWallpaper(b(), articleId, new Wallpaper.WallpaperListener() {
+        wallpaper.fetchWallpaper((FragmentActivity) getActivity(), articleId, new Wallpaper.WallpaperListener() {
         @Override
         public void onLoaded(final Wallpaper _article)
-        { if (b() == null) {
+        { if (getActivity() == null) {
             return;
         }
-            _article.markViewed(i());
+            _article.markViewed(getContext());
             // This must happen before the loads at the end of this callback, because they read
             // wallpaper.id.
             wallpaper = _article;
@@ -855,11 +856,11 @@ public class WallpaperDetailFragment extends Fragment {
      */
     public void showComments(List<Comment> _items)
     {
-        if (b() == null) {
+        if (getActivity() == null) {
             return;
         }
         items = _items;
-        adapter = new ItemAdapter(items, b());
+        adapter = new ItemAdapter(items, getActivity());
         recyclerView.swapAdapter(adapter, false);
     }
 
@@ -875,7 +876,7 @@ public class WallpaperDetailFragment extends Fragment {
 
             imageView.b();
 
-            Toast.makeText(i(), R.string.loading_text, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.loading_text, Toast.LENGTH_LONG).show();
 
         }
     }
@@ -888,21 +889,21 @@ public class WallpaperDetailFragment extends Fragment {
     {
             inflater.inflate(R.menu.menu_detail, menu);
 
-            if(Wallpaper.isFavorite(b(), articleId))
+            if(Wallpaper.isFavorite(getActivity(), articleId))
             {
                 MenuItem item =  menu.findItem(R.id.action_favorite);
-                IconicsDrawable icon = new IconicsDrawable(b());
+                IconicsDrawable icon = new IconicsDrawable(getActivity());
                 icon.icon(CommunityMaterial.Icon.cmd_star);
-                icon.f(ContextCompat.a(b(), R.color.orange_accent));
+                icon.f(ContextCompat.a(getActivity(), R.color.orange_accent));
                 icon.r(18);
                 item.setIcon(icon);
             }
             else
             {
                 MenuItem item =  menu.findItem(R.id.action_favorite);
-                IconicsDrawable icon = new IconicsDrawable(b());
+                IconicsDrawable icon = new IconicsDrawable(getActivity());
                 icon.icon(CommunityMaterial.Icon.cmd_star_outline);
-                icon.f(ContextCompat.a(b(), R.color.orange_accent));
+                icon.f(ContextCompat.a(getActivity(), R.color.orange_accent));
                 icon.r(18);
                 item.setIcon(icon);
             }
@@ -915,7 +916,7 @@ public class WallpaperDetailFragment extends Fragment {
     public void loadCommentPage(int offset)
     {
 
-        Comment.loadList(b(), offset, 5, wallpaper.id + "", new Comment.ListListener() {
+        Comment.loadList(getActivity(), offset, 5, wallpaper.id + "", new Comment.ListListener() {
             @Override
             public void onLoaded(List<Comment> _items) {
                 ((ItemAdapter)adapter).addItems(_items);

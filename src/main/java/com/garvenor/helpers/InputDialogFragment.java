@@ -100,9 +100,9 @@ public class InputDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // The builder uses the context from b(), but the fields and padding use the activity
+        // The builder uses the context from getActivity(), but the fields and padding use the activity
         // passed to a configure method. Modes 1 and 2 therefore need that activity to be non-null.
-        context = b();
+        context = getActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
