@@ -21,6 +21,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.garvenor.helpers.AdHelper;
 import com.garvenor.helpers.AdPolicy;
 import com.garvenor.helpers.AnalyticsHelper;
@@ -39,7 +43,7 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
     Toolbar toolbar;
     Context context;
     AppCompatActivity activity;
-    com.mikepenz.materialdrawer.b_2 drawer;
+    Drawer drawer;
     List<CategoryItem> categories;
     PagerAdapter pagerAdapter;
     NDViewPager viewPager;
@@ -56,7 +60,7 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
     /**
      * Each page is built from the type code at the same position in ApiConfig.TABS.
      */
-    private class TabPagerAdapter extends android.support.v4.app.r {
+    private class TabPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         @Override
         public int getCount() {
             // Page count follows TABS, and titles are read from TAB_TITLES at the same position.
@@ -121,63 +125,63 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
      * change together. Each category in the list follows as an entry with identifier 100 plus its
      * index.
      */
-    public com.mikepenz.materialdrawer.model.g.c_2[] buildDrawerItems(List<CategoryItem> categories) {
-        List<com.mikepenz.materialdrawer.model.g.c_2> items = new ArrayList<>();
-        com.mikepenz.materialdrawer.model.f item = new com.mikepenz.materialdrawer.model.f();
-        item.a(7L);
-        item.a(2131558619);
-        item.a(FontAwesome.Icon.faw_newspaper_o);
+    public IDrawerItem[] buildDrawerItems(List<CategoryItem> categories) {
+        List<IDrawerItem> items = new ArrayList<>();
+        PrimaryDrawerItem item = new PrimaryDrawerItem();
+        item.withIdentifier(7L);
+        item.withName(2131558619);
+        item.withIcon(FontAwesome.Icon.faw_newspaper_o);
         items.add(item);
-        item = new com.mikepenz.materialdrawer.model.f();
-        item.a(1L);
-        item.a(2131558613);
-        item.a(FontAwesome.Icon.faw_star_o);
+        item = new PrimaryDrawerItem();
+        item.withIdentifier(1L);
+        item.withName(2131558613);
+        item.withIcon(FontAwesome.Icon.faw_star_o);
         items.add(item);
-        item = new com.mikepenz.materialdrawer.model.f();
-        item.a(10L);
-        item.a(2131558622);
-        item.a(FontAwesome.Icon.faw_upload);
+        item = new PrimaryDrawerItem();
+        item.withIdentifier(10L);
+        item.withName(2131558622);
+        item.withIcon(FontAwesome.Icon.faw_upload);
         items.add(item);
-        item = new com.mikepenz.materialdrawer.model.f();
-        item.a(8L);
-        item.a(2131558647);
-        item.a(FontAwesome.Icon.faw_user);
+        item = new PrimaryDrawerItem();
+        item.withIdentifier(8L);
+        item.withName(2131558647);
+        item.withIcon(FontAwesome.Icon.faw_user);
         items.add(item);
-        item = new com.mikepenz.materialdrawer.model.f();
-        item.a(4L);
-        item.a(2131558617);
-        item.a(FontAwesome.Icon.faw_question);
+        item = new PrimaryDrawerItem();
+        item.withIdentifier(4L);
+        item.withName(2131558617);
+        item.withIcon(FontAwesome.Icon.faw_question);
         items.add(item);
-        item = new com.mikepenz.materialdrawer.model.f();
-        item.a(6L);
-        item.a(2131558620);
-        item.a(FontAwesome.Icon.faw_cog);
+        item = new PrimaryDrawerItem();
+        item.withIdentifier(6L);
+        item.withName(2131558620);
+        item.withIcon(FontAwesome.Icon.faw_cog);
         items.add(item);
-        item = new com.mikepenz.materialdrawer.model.f();
-        item.a(11L);
-        item.a(2131558621);
-        item.a(FontAwesome.Icon.faw_share);
+        item = new PrimaryDrawerItem();
+        item.withIdentifier(11L);
+        item.withName(2131558621);
+        item.withIcon(FontAwesome.Icon.faw_share);
         items.add(item);
-        item = new com.mikepenz.materialdrawer.model.f();
-        item.a(9L);
-        item.a(2131558618);
-        item.a(FontAwesome.Icon.faw_sign_out);
+        item = new PrimaryDrawerItem();
+        item.withIdentifier(9L);
+        item.withName(2131558618);
+        item.withIcon(FontAwesome.Icon.faw_sign_out);
         items.add(item);
         for (int i = 0; categories != null && i < categories.size(); i++) {
-            item = new com.mikepenz.materialdrawer.model.f();
-            item.a(100L + i);
-            item.a(categories.get(i).name);
+            item = new PrimaryDrawerItem();
+            item.withIdentifier(100L + i);
+            item.withName(categories.get(i).name);
             items.add(item);
         }
-        return items.toArray(new com.mikepenz.materialdrawer.model.g.c_2[0]);
+        return items.toArray(new IDrawerItem[0]);
     }
 
     public void showCategories(List<CategoryItem> list) {
         // Stored for the click handler, which turns a category entry's identifier into an index in
         // this list.
         this.categories = list;
-        this.drawer.b();
-        this.drawer.a(buildDrawerItems(list));
+        this.drawer.removeAllItems();
+        this.drawer.addItems(buildDrawerItems(list));
     }
 
     @Override
@@ -234,19 +238,19 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
         // Gravity 0 fills the width and mode 0 makes the tabs scrollable.
         tabLayout.setTabGravity(0);
         tabLayout.setTabMode(0);
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager) {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(this.viewPager) {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // A tab's position is used directly as the pager page index.
                 MainActivity.this.viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         this.viewPager = (NDViewPager) findViewById(2131231016);
@@ -256,22 +260,22 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
         this.viewPager.requestDisallowInterceptTouchEvent(true);
         // Runs after setAdapter so the tabs can take their count and titles from the adapter.
         tabLayout.setupWithViewPager(this.viewPager);
-        com.mikepenz.materialdrawer.c_2 drawerBuilder = new com.mikepenz.materialdrawer.c_2();
-        drawerBuilder.a(this);
-        drawerBuilder.a(this.toolbar);
-        drawerBuilder.c(2131230856);
-        drawerBuilder.a(true);
-        drawerBuilder.b(true);
+        DrawerBuilder drawerBuilder = new DrawerBuilder();
+        drawerBuilder.withActivity(this);
+        drawerBuilder.withToolbar(this.toolbar);
+        drawerBuilder.withRootView(2131230856);
+        drawerBuilder.withActionBarDrawerToggle(true);
+        drawerBuilder.withCloseOnClick(true);
         // The drawer starts with only the fixed entries, and showCategories replaces them once
         // categories load.
-        drawerBuilder.a(buildDrawerItems(null));
-        drawerBuilder.a(new com.mikepenz.materialdrawer.b_2.a_2() {
+        drawerBuilder.addDrawerItems(buildDrawerItems(null));
+        drawerBuilder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int position, com.mikepenz.materialdrawer.model.g.c_2 drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 Intent intent;
                 // Matches the identifiers from buildDrawerItems. No fixed entry is built with 3 or
                 // 5.
-                switch ((int) drawerItem.d()) {
+                switch ((int) drawerItem.getIdentifier()) {
                     case 1:
                         intent = new Intent(MainActivity.this.context, FavoriteActivity.class);
                         MainActivity.this.startActivity(intent);
@@ -324,11 +328,11 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
                         break;
                     default:
                         // category entries use identifiers starting at 100
-                        if (drawerItem.d() >= 100) {
+                        if (drawerItem.getIdentifier() >= 100) {
                             // Category identifiers are 100 plus the list position. For example,
                             // 103 reads categories.get(3), so the list must be the one set by
                             // showCategories.
-                            int i = (int) (drawerItem.d() - 100);
+                            int i = (int) (drawerItem.getIdentifier() - 100);
                             // Parent categories open another category level, and leaf categories
                             // open a search filtered by that category.
                             if (MainActivity.this.categories.get(i).hasChildren) {
@@ -345,11 +349,11 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
                         }
                         break;
                 }
-                MainActivity.this.drawer.a();
+                MainActivity.this.drawer.closeDrawer();
                 return true;
             }
         });
-        this.drawer = drawerBuilder.a();
+        this.drawer = drawerBuilder.build();
         this.analytics = new AnalyticsHelper(this);
         this.analytics.getTracker(getResources().getString(2131558524));
         this.analytics.sendScreenView();

@@ -9,21 +9,21 @@ import android.widget.TextView;
 
 import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.typeface.IIcon;
-import com.mikepenz.materialdrawer.model.g.c_2;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
-public class f implements c_2 {
+public class PrimaryDrawerItem implements IDrawerItem {
     private long identifier = -1;
     private int nameRes;
     private String name;
     private IIcon icon;
 
-    public f a(long identifier) { this.identifier = identifier; return this; }
-    public f a(int nameRes) { this.nameRes = nameRes; return this; } // name from a string resource
-    public f a(String name) { this.name = name; return this; }
-    public f a(IIcon icon) { this.icon = icon; return this; }
+    public PrimaryDrawerItem withIdentifier(long identifier) { this.identifier = identifier; return this; }
+    public PrimaryDrawerItem withName(int nameRes) { this.nameRes = nameRes; return this; }
+    public PrimaryDrawerItem withName(String name) { this.name = name; return this; }
+    public PrimaryDrawerItem withIcon(IIcon icon) { this.icon = icon; return this; }
 
     @Override
-    public long d() { return identifier; }
+    public long getIdentifier() { return identifier; }
 
     @Override
     public View generateView(Context context) {

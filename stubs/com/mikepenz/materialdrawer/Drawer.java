@@ -5,19 +5,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.mikepenz.materialdrawer.model.g.c_2;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
-public class b_2 {
-    public interface a_2 {
-        boolean a(View view, int position, c_2 drawerItem);
+public class Drawer {
+    public interface OnDrawerItemClickListener {
+        boolean onItemClick(View view, int position, IDrawerItem drawerItem);
     }
 
     final ScrollView panel;
     private final LinearLayout list;
-    private final a_2 listener;
+    private final OnDrawerItemClickListener listener;
     private final boolean closeOnClick;
 
-    b_2(ScrollView panel, a_2 listener, boolean closeOnClick) {
+    Drawer(ScrollView panel, OnDrawerItemClickListener listener, boolean closeOnClick) {
         this.panel = panel;
         this.listener = listener;
         this.closeOnClick = closeOnClick;
@@ -26,8 +26,8 @@ public class b_2 {
         panel.addView(list);
     }
 
-    public void b() { list.removeAllViews(); } // remove all items
-    public void a() { panel.setVisibility(View.GONE); } // close
+    public void removeAllItems() { list.removeAllViews(); }
+    public void closeDrawer() { panel.setVisibility(View.GONE); }
 
     void open() {
         panel.setVisibility(View.VISIBLE);
@@ -35,14 +35,14 @@ public class b_2 {
     }
 
     /** Adds the items as rows; a tap on a row goes to the listener. */
-    public void a(c_2... items) {
-        for (final c_2 item : items) {
+    public void addItems(IDrawerItem... items) {
+        for (final IDrawerItem item : items) {
             final int position = list.getChildCount();
             View row = item.generateView(panel.getContext());
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!(listener != null && listener.a(v, position, item)) && closeOnClick) a();
+                    if (!(listener != null && listener.onItemClick(v, position, item)) && closeOnClick) closeDrawer();
                 }
             });
             list.addView(row);

@@ -10,33 +10,34 @@ import android.widget.Toolbar;
 
 import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.typeface.IIcon;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class c_2 {
+public class DrawerBuilder {
     private Activity activity;
     private Toolbar toolbar;
     private int rootId;
     private boolean toggle, closeOnClick;
-    private final List<com.mikepenz.materialdrawer.model.g.c_2> items = new ArrayList<>();
-    private b_2.a_2 listener;
+    private final List<IDrawerItem> items = new ArrayList<>();
+    private Drawer.OnDrawerItemClickListener listener;
 
-    public c_2 a(Activity activity) { this.activity = activity; return this; }
-    public c_2 a(Toolbar toolbar) { this.toolbar = toolbar; return this; }
-    public c_2 c(int rootId) { this.rootId = rootId; return this; } // the ViewGroup the drawer goes into
-    public c_2 a(boolean toggle) { this.toggle = toggle; return this; } // toolbar button opens it
-    public c_2 b(boolean close) { closeOnClick = close; return this; } // close after an unconsumed tap
-    public c_2 a(b_2.a_2 listener) { this.listener = listener; return this; }
+    public DrawerBuilder withActivity(Activity activity) { this.activity = activity; return this; }
+    public DrawerBuilder withToolbar(Toolbar toolbar) { this.toolbar = toolbar; return this; }
+    public DrawerBuilder withRootView(int rootId) { this.rootId = rootId; return this; } // the ViewGroup the drawer goes into
+    public DrawerBuilder withActionBarDrawerToggle(boolean toggle) { this.toggle = toggle; return this; } // toolbar button opens it
+    public DrawerBuilder withCloseOnClick(boolean close) { closeOnClick = close; return this; } // close after an unconsumed tap
+    public DrawerBuilder withOnDrawerItemClickListener(Drawer.OnDrawerItemClickListener listener) { this.listener = listener; return this; }
 
-    public c_2 a(com.mikepenz.materialdrawer.model.g.c_2... items) {
+    public DrawerBuilder addDrawerItems(IDrawerItem... items) {
         Collections.addAll(this.items, items);
         return this;
     }
 
     /** Builds the drawer: a hidden panel over the content of the root view. */
-    public b_2 a() {
+    public Drawer build() {
         float dp = activity.getResources().getDisplayMetrics().density;
         ScrollView panel = new ScrollView(activity);
         panel.setBackgroundColor(Color.WHITE);
@@ -44,8 +45,8 @@ public class c_2 {
         panel.setVisibility(View.GONE);
         ViewGroup root = (ViewGroup) activity.findViewById(rootId);
         root.addView(panel, new ViewGroup.LayoutParams(Math.round(280 * dp), ViewGroup.LayoutParams.MATCH_PARENT));
-        final b_2 drawer = new b_2(panel, listener, closeOnClick);
-        drawer.a(items.toArray(new com.mikepenz.materialdrawer.model.g.c_2[0]));
+        final Drawer drawer = new Drawer(panel, listener, closeOnClick);
+        drawer.addItems(items.toArray(new IDrawerItem[0]));
         if (toolbar != null && toggle) {
             toolbar.setNavigationIcon(new IconicsDrawable(activity, new IIcon() {
                 public char getCharacter() { return '\u2630'; }
@@ -53,7 +54,7 @@ public class c_2 {
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (drawer.panel.getVisibility() == View.VISIBLE) drawer.a();
+                    if (drawer.panel.getVisibility() == View.VISIBLE) drawer.closeDrawer();
                     else drawer.open();
                 }
             });
