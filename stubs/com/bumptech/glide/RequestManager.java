@@ -5,5 +5,5 @@ import android.graphics.Bitmap;
 
 public class RequestManager {
     /** A request that decodes a Bitmap. */
-    public RequestBuilder<Bitmap> b() { return new RequestBuilder<>(); }
+    public RequestBuilder<Bitmap> asBitmap() { return new RequestBuilder<>(); }
 }

@@ -171,7 +171,7 @@ public class RichEditor extends EditText {
         box.setBounds(0, 0, dp(48), dp(48));
         final ImageSpan placeholder = new ImageSpan(box, url);
         insert("\uFFFC", placeholder);
-        Glide.with(getContext()).b().load(url).into(new SimpleTarget<Bitmap>() {
+        Glide.with(getContext()).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap) {
                 Editable t = getText();

@@ -32,11 +32,10 @@ public class BottomSheetBehavior<V extends View> extends CoordinatorLayout.Behav
 
     public void setBottomSheetCallback(BottomSheetCallback c) { callback = c; }
 
-    /** getState */
-    public int b() { return state; }
+    public int getState() { return state; }
 
-    /** setState: moves the sheet and tells the callback. */
-    public void c(int newState) {
+    /** Moves the sheet and tells the callback. */
+    public void setState(int newState) {
         if (newState == state) return;
         state = newState;
         place();

@@ -12,11 +12,9 @@ public class CoordinatorLayout extends FrameLayout {
     public abstract static class Behavior<V extends View> {
         public Behavior() { }
 
-        /** layoutDependsOn */
-        public boolean a(CoordinatorLayout parent, V child, View dependency) { return false; }
+        public boolean layoutDependsOn(CoordinatorLayout parent, V child, View dependency) { return false; }
 
-        /** onDependentViewChanged */
-        public boolean b(CoordinatorLayout parent, V child, View dependency) { return false; }
+        public boolean onDependentViewChanged(CoordinatorLayout parent, V child, View dependency) { return false; }
 
         /** Called after the parent laid the child out. */
         public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) { return false; }

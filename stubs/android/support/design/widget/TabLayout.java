@@ -18,12 +18,9 @@ import java.util.List;
 public class TabLayout extends HorizontalScrollView {
 
     public interface OnTabSelectedListener {
-        /** selected */
-        void c(Tab tab);
-        /** unselected */
-        void a(Tab tab);
-        /** reselected */
-        void b(Tab tab);
+        void onTabSelected(Tab tab);
+        void onTabUnselected(Tab tab);
+        void onTabReselected(Tab tab);
     }
 
     public static class ViewPagerOnTabSelectedListener implements OnTabSelectedListener {
@@ -31,9 +28,9 @@ public class TabLayout extends HorizontalScrollView {
 
         public ViewPagerOnTabSelectedListener(ViewPager pager) { this.pager = pager; }
 
-        @Override public void c(Tab tab) { if (pager != null) pager.setCurrentItem(tab.getPosition()); }
-        @Override public void a(Tab tab) { }
-        @Override public void b(Tab tab) { }
+        @Override public void onTabSelected(Tab tab) { if (pager != null) pager.setCurrentItem(tab.getPosition()); }
+        @Override public void onTabUnselected(Tab tab) { }
+        @Override public void onTabReselected(Tab tab) { }
     }
 
     public static final class Tab {
@@ -69,8 +66,7 @@ public class TabLayout extends HorizontalScrollView {
         for (Tab t : tabs) t.view.setLayoutParams(new LinearLayout.LayoutParams(fixed ? 0 : -2, -1, fixed ? 1 : 0));
     }
 
-    /** addOnTabSelectedListener */
-    public void a(OnTabSelectedListener l) { listeners.add(l); }
+    public void addOnTabSelectedListener(OnTabSelectedListener l) { listeners.add(l); }
 
     /** One tab per page titled from the adapter; tabs and pages follow each other. */
     public void setupWithViewPager(ViewPager pager) {
@@ -107,10 +103,10 @@ public class TabLayout extends HorizontalScrollView {
         if (old != null) old.view.setAlpha(0.6f);
         tab.view.setAlpha(1f);
         for (OnTabSelectedListener l : new ArrayList<>(listeners)) {
-            if (tab == old) l.b(tab);
+            if (tab == old) l.onTabReselected(tab);
             else {
-                if (old != null) l.a(old);
-                l.c(tab);
+                if (old != null) l.onTabUnselected(old);
+                l.onTabSelected(tab);
             }
         }
     }

@@ -9,8 +9,7 @@ public class FragmentManager {
 
     FragmentManager(android.app.FragmentManager fm) { this.fm = fm; }
 
-    /** beginTransaction */
-    public FragmentTransaction a() { return new FragmentTransaction(fm.beginTransaction()); }
+    public FragmentTransaction beginTransaction() { return new FragmentTransaction(fm.beginTransaction()); }
 
     /** The support Fragments the platform manager holds. */
     public List<Fragment> getFragments() {

@@ -6,10 +6,7 @@ public class FragmentTransaction {
 
     FragmentTransaction(android.app.FragmentTransaction t) { this.t = t; }
 
-    /** add */
-    public FragmentTransaction a(int containerId, Fragment f) { t.add(containerId, f); return this; }
-    /** replace */
-    public FragmentTransaction b(int containerId, Fragment f) { t.replace(containerId, f); return this; }
-    /** commit */
-    public int a() { return t.commit(); }
+    public FragmentTransaction add(int containerId, Fragment f) { t.add(containerId, f); return this; }
+    public FragmentTransaction replace(int containerId, Fragment f) { t.replace(containerId, f); return this; }
+    public int commit() { return t.commit(); }
 }

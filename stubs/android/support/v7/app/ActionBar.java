@@ -6,8 +6,6 @@ public class ActionBar {
 
     ActionBar(android.app.ActionBar bar) { this.bar = bar; }
 
-    /** setDisplayHomeAsUpEnabled */
-    public void c(boolean on) { bar.setDisplayHomeAsUpEnabled(on); }
-    /** setDisplayShowHomeEnabled */
-    public void d(boolean on) { bar.setDisplayShowHomeEnabled(on); }
+    public void setDisplayHomeAsUpEnabled(boolean on) { bar.setDisplayHomeAsUpEnabled(on); }
+    public void setDisplayShowHomeEnabled(boolean on) { bar.setDisplayShowHomeEnabled(on); }
 }

@@ -151,11 +151,11 @@ public class AuthorWallpapersFragment extends Fragment {
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        ((TextView) view).setTextColor(ContextCompat.a(getActivity(), R.color.appColor));
+                        ((TextView) view).setTextColor(ContextCompat.getColor(getActivity(), R.color.appColor));
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL: {
-                        ((TextView) view).setTextColor(ContextCompat.a(getActivity(), R.color.appColor));
+                        ((TextView) view).setTextColor(ContextCompat.getColor(getActivity(), R.color.appColor));
                     }
                 }
                 return false;

@@ -56,8 +56,8 @@ public class BlogActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(recentwallpapers.statusdirect.R.id.toolbar);
         setSupportActionBar(toolbar);
         // get a reference to the action bar
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class BlogActivity extends AppCompatActivity {
         MenuItem item = menu.findItem(recentwallpapers.statusdirect.R.id.action_search);
         com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(activity);
         icon.icon(FontAwesome.Icon.faw_search);
-        icon.f(ContextCompat.a(activity, recentwallpapers.statusdirect.R.color.tint));
+        icon.f(ContextCompat.getColor(activity, recentwallpapers.statusdirect.R.color.tint));
         icon.r(18);
         item.setIcon(icon);
 

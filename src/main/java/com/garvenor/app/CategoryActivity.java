@@ -23,9 +23,9 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
      * @param fragment - the fragment to show
      */
     public void showFragment(Fragment fragment) {
-        android.support.v4.app.FragmentTransaction LfragmentTransaction = getSupportFragmentManager().a();
-        LfragmentTransaction.b(com.garvenor.app.R.id.frameContainer, fragment);
-        LfragmentTransaction.a();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(com.garvenor.app.R.id.frameContainer, fragment);
+        fragmentTransaction.commit();
         invalidateOptionsMenu(); // Redraw the menu
     }
 
@@ -50,8 +50,8 @@ public class CategoryActivity extends android.support.v7.app.AppCompatActivity {
         // Set the toolbar
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The navigation button only closes this screen; no state is returned.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

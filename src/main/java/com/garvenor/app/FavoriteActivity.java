@@ -22,8 +22,8 @@ public class FavoriteActivity extends android.support.v7.app.AppCompatActivity {
 
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The navigation button closes this screen and goes back to the one below it.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

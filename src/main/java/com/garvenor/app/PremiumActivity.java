@@ -30,8 +30,8 @@ public class PremiumActivity extends AppCompatActivity {
         setRequestedOrientation(1);
         Toolbar mytoolbar = (Toolbar) findViewById(2131231126);
         setSupportActionBar(mytoolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The toolbar's up arrow just closes this screen.
         mytoolbar.setNavigationOnClickListener(new View.OnClickListener() {
 

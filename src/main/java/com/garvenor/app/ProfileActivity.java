@@ -37,8 +37,8 @@ public class ProfileActivity extends AppCompatActivity {
         setRequestedOrientation(1);
         Toolbar mytoolbar = (Toolbar) findViewById(2131231126);
         setSupportActionBar(mytoolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         mytoolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,21 +55,21 @@ public class ProfileActivity extends AppCompatActivity {
                 // Disabled and tinted for the whole save request so the same profile is not sent
                 // twice.
                 ProfileActivity.this.saveButton.setEnabled(false);
-                ViewUtils.tint(ProfileActivity.this.saveButton.getBackground(), ContextCompat.a(ProfileActivity.this.activity, 2131034161));
+                ViewUtils.tint(ProfileActivity.this.saveButton.getBackground(), ContextCompat.getColor(ProfileActivity.this.activity, 2131034161));
                 UserProfile.saveProfile(ProfileActivity.this.activity, ProfileActivity.this.nameInput.getText().toString(), emailInput.getText().toString(), passwordInput.getText().toString(), new UserProfile.SaveCallback() {
                     @Override
                     public void onSuccess() {
                         // Reloads after saving so the name field shows the stored value.
                         ProfileActivity.this.loadProfile();
                         ProfileActivity.this.saveButton.setEnabled(true);
-                        ViewUtils.tint(ProfileActivity.this.saveButton.getBackground(), ContextCompat.a(ProfileActivity.this.activity, 2131034136));
+                        ViewUtils.tint(ProfileActivity.this.saveButton.getBackground(), ContextCompat.getColor(ProfileActivity.this.activity, 2131034136));
                     }
 
                     @Override
                     public void onFailure() {
                         // The button is restored on failure too, so the user can retry.
                         ProfileActivity.this.saveButton.setEnabled(true);
-                        ViewUtils.tint(ProfileActivity.this.saveButton.getBackground(), ContextCompat.a(ProfileActivity.this.activity, 2131034136));
+                        ViewUtils.tint(ProfileActivity.this.saveButton.getBackground(), ContextCompat.getColor(ProfileActivity.this.activity, 2131034136));
                     }
                 });
             }

@@ -25,9 +25,9 @@ public class SearchActivity extends AppCompatActivity {
     Toolbar toolbar;
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().a();
-        fragmentTransaction.a(2131230895, fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(2131230895, fragment);
+        fragmentTransaction.commit();
         this.invalidateOptionsMenu();
     }
 
@@ -72,8 +72,8 @@ public class SearchActivity extends AppCompatActivity {
             }
         }
         this.setSupportActionBar(this.toolbar);
-        this.getSupportActionBar().c(true);
-        this.getSupportActionBar().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

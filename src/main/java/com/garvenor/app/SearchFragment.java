@@ -280,7 +280,7 @@ public class SearchFragment extends Fragment {
         // size 18.
         com.mikepenz.iconics.IconicsDrawable searchIcon = new com.mikepenz.iconics.IconicsDrawable(context);
         searchIcon.icon(FontAwesome.Icon.faw_search);
-        searchIcon.f(ContextCompat.a(context, 2131034547));
+        searchIcon.f(ContextCompat.getColor(context, 2131034547));
         searchIcon.r(18);
         searchItem.setIcon(searchIcon);
         // If the action view is not the support SearchView, the cast fails and is only logged. The

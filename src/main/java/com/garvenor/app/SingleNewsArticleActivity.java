@@ -31,8 +31,8 @@ public class SingleNewsArticleActivity extends AppCompatActivity {
         String title = getIntent().getStringExtra(TITLE_KEY);
         if (title != null) toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,7 +2,7 @@ package com.garvenor.app;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -20,8 +20,8 @@ public class SingleWallpaperActivity extends AppCompatActivity {
         setContentView(R.layout.activity_single_wallpaper);
         Toolbar toolbar = (Toolbar) findViewById(R.id.single_wallpaper_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -32,7 +32,7 @@ public class SingleWallpaperActivity extends AppCompatActivity {
         int[] extra = getIntent().getIntArrayExtra(EXTRA_WALLPAPER_IDS);
         final int[] ids = extra != null ? extra : new int[0];
         ViewPager pager = (ViewPager) findViewById(R.id.single_wallpaper_pager);
-        pager.setAdapter(new r(getSupportFragmentManager()) {
+        pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 Bundle args = new Bundle();

@@ -17,14 +17,14 @@ class SubmitCommentCallback implements Comment.PostListener {
     @Override
     public void onFailure()
     {
-        listener.sendButton.setTextColor(ContextCompat.a(listener.fragment.getActivity(), R.color.action_color));
+        listener.sendButton.setTextColor(ContextCompat.getColor(listener.fragment.getActivity(), R.color.action_color));
         listener.sendButton.setEnabled(true);
     }
 
     @Override
     public void onSuccess()
     {
-        listener.sendButton.setTextColor(ContextCompat.a(listener.fragment.getActivity(), R.color.action_color));
+        listener.sendButton.setTextColor(ContextCompat.getColor(listener.fragment.getActivity(), R.color.action_color));
         listener.sendButton.setEnabled(true);
         // On success the first page is reloaded, so the new comment appears.
         listener.fragment.loadComments();

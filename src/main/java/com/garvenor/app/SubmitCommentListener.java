@@ -23,7 +23,7 @@ class SubmitCommentListener implements View.OnClickListener {
             // Disabled until SubmitCommentCallback answers, so repeated taps cannot post the same
             // comment twice.
             sendButton.setEnabled(false);
-            sendButton.setTextColor(ContextCompat.a(fragment.getActivity(), R.color.action_disabled_color));
+            sendButton.setTextColor(ContextCompat.getColor(fragment.getActivity(), R.color.action_disabled_color));
             Comment.post(fragment.getActivity(),
                     fragment.commentInput.getText().toString(),
                     fragment.wallpaper.id,

@@ -250,7 +250,7 @@ public class WallpaperDetailFragment extends Fragment {
         } else {
 
 
-            imageView.b();
+            imageView.saveImageIntoGallery();
 
             Toast.makeText(getContext(), R.string.loading_text, Toast.LENGTH_LONG).show();
         }
@@ -276,7 +276,7 @@ public class WallpaperDetailFragment extends Fragment {
 
 
         final RequestBuilder<Bitmap> mSharingTarget =
-                Glide.with(getActivity()).b();
+                Glide.with(getActivity()).asBitmap();
         mSharingTarget.load(wallpaper.imageUrl);
         mSharingTarget.into(new ImageFileTarget(
                 sharedFile.getPath(), getActivity(), false, new ImageFileTarget.Listener() {
@@ -305,7 +305,7 @@ public class WallpaperDetailFragment extends Fragment {
 
 
         final RequestBuilder<Bitmap> mSharingTarget =
-                Glide.with(getActivity()).b();
+                Glide.with(getActivity()).asBitmap();
         mSharingTarget.load(wallpaper.imageUrl);
         mSharingTarget.into(new ImageFileTarget(
                 sharedFile.getPath(), getActivity(), true, new ImageFileTarget.Listener() {
@@ -402,7 +402,7 @@ public class WallpaperDetailFragment extends Fragment {
                 if (is_fav) {
                     IconicsDrawable icon = new IconicsDrawable(getActivity());
                     icon.icon(CommunityMaterial.Icon.cmd_star_outline);
-                    icon.f(ContextCompat.a(getActivity(), R.color.orange_accent));
+                    icon.f(ContextCompat.getColor(getActivity(), R.color.orange_accent));
                     icon.r(18);
                     item.setIcon(icon);
                 }
@@ -410,7 +410,7 @@ public class WallpaperDetailFragment extends Fragment {
                 {
                     IconicsDrawable icon = new IconicsDrawable(getActivity());
                     icon.icon(CommunityMaterial.Icon.cmd_star);
-                    icon.f(ContextCompat.a(getActivity(), R.color.orange_accent));
+                    icon.f(ContextCompat.getColor(getActivity(), R.color.orange_accent));
                     icon.r(18);
                     item.setIcon(icon);
                 }
@@ -452,10 +452,10 @@ public class WallpaperDetailFragment extends Fragment {
                         ((TextView) view).setTextColor(Color.BLACK);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView) view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
+                        ((TextView) view).setTextColor(ContextCompat.getColor(getActivity(), R.color.action_color));
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        ((TextView) view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
+                        ((TextView) view).setTextColor(ContextCompat.getColor(getActivity(), R.color.action_color));
                         break;
                 }
 
@@ -564,10 +564,10 @@ public class WallpaperDetailFragment extends Fragment {
             public void onClick(View v) {
                 // Any state other than collapsed, including a drag in progress, is treated as
                 // open, so a tap collapses it.
-                if (sheetBehavior.b() == BottomSheetBehavior.STATE_COLLAPSED) {
-                    sheetBehavior.c(BottomSheetBehavior.STATE_EXPANDED);
+                if (sheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                    sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
-                    sheetBehavior.c(BottomSheetBehavior.STATE_COLLAPSED);
+                    sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
 
             }
@@ -591,7 +591,7 @@ public class WallpaperDetailFragment extends Fragment {
         imageFab = (FloatingActionButton) ret.findViewById(R.id.image_fab);
         IconicsDrawable imageIcon = new IconicsDrawable(getContext());
         imageIcon.icon(CommunityMaterial.Icon.cmd_image);
-        imageIcon.f(ContextCompat.a(getContext(), R.color.accent));
+        imageIcon.f(ContextCompat.getColor(getContext(), R.color.accent));
         imageIcon.r(14);
         imageIcon.k(-2);
         imageFab.setImageDrawable(imageIcon);
@@ -606,7 +606,7 @@ public class WallpaperDetailFragment extends Fragment {
         downloadFab = (FloatingActionButton) ret.findViewById(R.id.download_fab);
         IconicsDrawable downloadIcon = new IconicsDrawable(getContext());
         downloadIcon.icon(CommunityMaterial.Icon.cmd_download);
-        downloadIcon.f(ContextCompat.a(getContext(), R.color.accent));
+        downloadIcon.f(ContextCompat.getColor(getContext(), R.color.accent));
         downloadIcon.r(14);
         downloadIcon.k(-2);
         downloadFab.setImageDrawable(downloadIcon);
@@ -621,7 +621,7 @@ public class WallpaperDetailFragment extends Fragment {
         shareFab = (FloatingActionButton) ret.findViewById(R.id.share_fab);
         IconicsDrawable shareIcon = new IconicsDrawable(getContext());
         shareIcon.icon(CommunityMaterial.Icon.cmd_share);
-        shareIcon.f(ContextCompat.a(getContext(), R.color.accent));
+        shareIcon.f(ContextCompat.getColor(getContext(), R.color.accent));
         shareIcon.r(14);
         shareIcon.k(-2);
         shareFab.setImageDrawable(shareIcon);
@@ -658,7 +658,7 @@ public class WallpaperDetailFragment extends Fragment {
             starViews[i].setTypeface(fontAwesome);
             starViews[i].setTextSize(TypedValue.COMPLEX_UNIT_SP,40);
             starViews[i].setLayoutParams(lp);
-            starViews[i].setTextColor(ContextCompat.a(getContext(), R.color.action_color));
+            starViews[i].setTextColor(ContextCompat.getColor(getContext(), R.color.action_color));
             // The tag keeps the index, so the click handler knows which star was hit without a
             // final copy of i.
             starViews[i].setTag(i);
@@ -712,10 +712,10 @@ public class WallpaperDetailFragment extends Fragment {
                         ((TextView) view).setTextColor(Color.WHITE);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView)view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
+                        ((TextView)view).setTextColor(ContextCompat.getColor(getActivity(), R.color.action_color));
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        ((TextView)view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
+                        ((TextView)view).setTextColor(ContextCompat.getColor(getActivity(), R.color.action_color));
                         break;
                 }
 
@@ -745,10 +745,10 @@ public class WallpaperDetailFragment extends Fragment {
                         ((TextView) view).setTextColor(Color.WHITE);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView)view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
+                        ((TextView)view).setTextColor(ContextCompat.getColor(getActivity(), R.color.action_color));
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        ((TextView)view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
+                        ((TextView)view).setTextColor(ContextCompat.getColor(getActivity(), R.color.action_color));
                         break;
                 }
 
@@ -769,10 +769,10 @@ public class WallpaperDetailFragment extends Fragment {
                         ((TextView) view).setTextColor(Color.WHITE);
                         break;
                     case MotionEvent.ACTION_UP:
-                        ((TextView)view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
+                        ((TextView)view).setTextColor(ContextCompat.getColor(getActivity(), R.color.action_color));
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        ((TextView)view).setTextColor(ContextCompat.a(getActivity(), R.color.action_color));
+                        ((TextView)view).setTextColor(ContextCompat.getColor(getActivity(), R.color.action_color));
                         break;
                 }
 
@@ -874,7 +874,7 @@ public class WallpaperDetailFragment extends Fragment {
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 
-            imageView.b();
+            imageView.saveImageIntoGallery();
 
             Toast.makeText(getContext(), R.string.loading_text, Toast.LENGTH_LONG).show();
 
@@ -894,7 +894,7 @@ public class WallpaperDetailFragment extends Fragment {
                 MenuItem item =  menu.findItem(R.id.action_favorite);
                 IconicsDrawable icon = new IconicsDrawable(getActivity());
                 icon.icon(CommunityMaterial.Icon.cmd_star);
-                icon.f(ContextCompat.a(getActivity(), R.color.orange_accent));
+                icon.f(ContextCompat.getColor(getActivity(), R.color.orange_accent));
                 icon.r(18);
                 item.setIcon(icon);
             }
@@ -903,7 +903,7 @@ public class WallpaperDetailFragment extends Fragment {
                 MenuItem item =  menu.findItem(R.id.action_favorite);
                 IconicsDrawable icon = new IconicsDrawable(getActivity());
                 icon.icon(CommunityMaterial.Icon.cmd_star_outline);
-                icon.f(ContextCompat.a(getActivity(), R.color.orange_accent));
+                icon.f(ContextCompat.getColor(getActivity(), R.color.orange_accent));
                 icon.r(18);
                 item.setIcon(icon);
             }

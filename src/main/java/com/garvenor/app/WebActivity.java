@@ -18,8 +18,8 @@ public class WebActivity extends AppCompatActivity {
         String title = getIntent().getStringExtra("title");
         if (title != null) toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

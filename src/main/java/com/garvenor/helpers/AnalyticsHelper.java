@@ -3,6 +3,7 @@ package com.garvenor.helpers;
 import android.app.Activity;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
@@ -47,7 +48,7 @@ public class AnalyticsHelper {
     public void sendScreenView() {
         // getTracker must have run first, because `tracker` is null until then.
         tracker.a(true);
-        tracker.send(new com.google.android.gms.analytics.b_2().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         GoogleAnalytics.getInstance(activity.getBaseContext()).d();
     }
 

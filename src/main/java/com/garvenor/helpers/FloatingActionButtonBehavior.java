@@ -7,11 +7,13 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import com.getbase.floatingactionbutton.FloatingActionButton;
+
 /**
  * Makes the child follow the vertical translation of a NestedScrollView sibling in a
  * CoordinatorLayout.
  */
-public class FloatingActionButtonBehavior extends CoordinatorLayout.Behavior<com.getbase.floatingactionbutton.d> {
+public class FloatingActionButtonBehavior extends CoordinatorLayout.Behavior<FloatingActionButton> {
 
 
     /**
@@ -22,13 +24,13 @@ public class FloatingActionButtonBehavior extends CoordinatorLayout.Behavior<com
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, com.getbase.floatingactionbutton.d child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         // Only a NestedScrollView counts as a dependency.
         return dependency instanceof NestedScrollView;
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, com.getbase.floatingactionbutton.d child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
 
         // The offset is copied one to one. Returning true reports that the child moved.
         float translationY= dependency.getTranslationY();

@@ -245,9 +245,9 @@ public class DetailTest extends ServerTestBase {
         float[] y = {g.downloadFab.getTranslationY(), g.shareFab.getTranslationY(), g.imageFab.getTranslationY()};
         for (int i = 1; i < 3; i++) assertTrue("spread buttons overlap", y[i - 1] - y[i] >= 40 * a.getResources().getDisplayMetrics().density);
         g.sheetArrow.performClick();
-        assertEquals(BottomSheetBehavior.STATE_EXPANDED, g.sheetBehavior.b());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, g.sheetBehavior.getState());
         g.sheetArrow.performClick();
-        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, g.sheetBehavior.b());
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, g.sheetBehavior.getState());
 
         view(g, R.id.reportText).performClick();
         MaterialDialog d = (MaterialDialog) ShadowAlertDialog.getLatestAlertDialog();

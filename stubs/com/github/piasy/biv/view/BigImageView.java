@@ -48,7 +48,7 @@ public class BigImageView extends FrameLayout {
     }
 
     /** Saves the shown image to the gallery. */
-    public void b() {
+    public void saveImageIntoGallery() {
         if (shown != null) MediaStore.Images.Media.insertImage(getContext().getContentResolver(), shown, shownName, null);
     }
 }

@@ -41,7 +41,7 @@ public class GoogleAnalytics {
     public void a(Activity activity) {
         for (Tracker tracker : trackers) {
             if (tracker.autoActivityTracking) {
-                Map<String, String> hit = new b_2().a();
+                Map<String, String> hit = new HitBuilders.ScreenViewBuilder().build();
                 hit.put("&cd", activity.getClass().getName());
                 tracker.send(hit);
             }

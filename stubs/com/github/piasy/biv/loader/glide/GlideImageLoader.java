@@ -16,5 +16,5 @@ public final class GlideImageLoader implements ImageLoader {
 
     public static GlideImageLoader with(Context context) { return new GlideImageLoader(context.getApplicationContext()); }
 
-    @Override public void loadImage(Uri uri, SimpleTarget<Bitmap> target) { Glide.with(context).b().load(uri.toString()).into(target); }
+    @Override public void loadImage(Uri uri, SimpleTarget<Bitmap> target) { Glide.with(context).asBitmap().load(uri.toString()).into(target); }
 }

@@ -1,15 +1,15 @@
-// Stand-in for the support library's fragment state pager adapter (only what this app calls).
+// Stand-in for the support library's FragmentStatePagerAdapter (only what this app calls).
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
 import android.view.ViewGroup;
 
 /** Each shown page is a fresh getItem fragment put into the pager through the platform manager. */
-public abstract class r extends PagerAdapter {
+public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     private final FragmentManager manager;
     private android.app.FragmentTransaction pending;
 
-    public r(FragmentManager fm) { manager = fm; }
+    public FragmentStatePagerAdapter(FragmentManager fm) { manager = fm; }
 
     public abstract Fragment getItem(int position);
 
