@@ -25,7 +25,7 @@ public class IconicsDrawable extends Drawable {
         paint.setTypeface(typeface(context));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.BLACK);
-        r(24);
+        sizeDp(24);
     }
 
     public IconicsDrawable(Context context, IIcon icon) {
@@ -38,11 +38,10 @@ public class IconicsDrawable extends Drawable {
     }
 
     public IconicsDrawable icon(IIcon icon) { this.icon = icon; invalidateSelf(); return this; }
-    public IconicsDrawable f(int color) { paint.setColor(color); invalidateSelf(); return this; } // colour
-    public IconicsDrawable k(int dp) { padding = Math.round(dp * density); invalidateSelf(); return this; } // padding, dp
+    public IconicsDrawable color(int color) { paint.setColor(color); invalidateSelf(); return this; }
+    public IconicsDrawable paddingDp(int dp) { padding = Math.round(dp * density); invalidateSelf(); return this; }
 
-    /** Size in dp. */
-    public IconicsDrawable r(int dp) {
+    public IconicsDrawable sizeDp(int dp) {
         size = Math.round(dp * density);
         setBounds(0, 0, size, size);
         invalidateSelf();

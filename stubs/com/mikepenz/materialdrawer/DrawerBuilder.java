@@ -50,7 +50,7 @@ public class DrawerBuilder {
         if (toolbar != null && toggle) {
             toolbar.setNavigationIcon(new IconicsDrawable(activity, new IIcon() {
                 public char getCharacter() { return '\u2630'; }
-            }).f(Color.WHITE));
+            }).color(Color.WHITE));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -36,7 +36,7 @@ public class PrimaryDrawerItem implements IDrawerItem {
         row.setMinHeight(48 * dp);
         row.setPadding(16 * dp, 0, 16 * dp, 0);
         if (icon != null) {
-            row.setCompoundDrawablesWithIntrinsicBounds(new IconicsDrawable(context, icon).f(Color.GRAY), null, null, null);
+            row.setCompoundDrawablesWithIntrinsicBounds(new IconicsDrawable(context, icon).color(Color.GRAY), null, null, null);
             row.setCompoundDrawablePadding(32 * dp);
         }
         return row;

@@ -162,7 +162,7 @@ public class AddWallpaperFragment extends Fragment {
                 if (bitmap!=null) {
                     bitmap = null;
                     com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(context, FontAwesome.Icon.faw_plus_square_o);
-                    icon.f(ContextCompat.getColor(context, recentwallpapers.statusdirect.R.color.default_background));
+                    icon.color(ContextCompat.getColor(context, recentwallpapers.statusdirect.R.color.default_background));
                     imageView.setIcon(icon);
 
                     //Border padding

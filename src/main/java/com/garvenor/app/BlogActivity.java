@@ -159,8 +159,8 @@ public class BlogActivity extends AppCompatActivity {
         MenuItem item = menu.findItem(recentwallpapers.statusdirect.R.id.action_search);
         com.mikepenz.iconics.IconicsDrawable icon = new com.mikepenz.iconics.IconicsDrawable(activity);
         icon.icon(FontAwesome.Icon.faw_search);
-        icon.f(ContextCompat.getColor(activity, recentwallpapers.statusdirect.R.color.tint));
-        icon.r(18);
+        icon.color(ContextCompat.getColor(activity, recentwallpapers.statusdirect.R.color.tint));
+        icon.sizeDp(18);
         item.setIcon(icon);
 
 

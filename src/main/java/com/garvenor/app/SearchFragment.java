@@ -280,8 +280,8 @@ public class SearchFragment extends Fragment {
         // size 18.
         com.mikepenz.iconics.IconicsDrawable searchIcon = new com.mikepenz.iconics.IconicsDrawable(context);
         searchIcon.icon(FontAwesome.Icon.faw_search);
-        searchIcon.f(ContextCompat.getColor(context, 2131034547));
-        searchIcon.r(18);
+        searchIcon.color(ContextCompat.getColor(context, 2131034547));
+        searchIcon.sizeDp(18);
         searchItem.setIcon(searchIcon);
         // If the action view is not the support SearchView, the cast fails and is only logged. The
         // icon still shows, but typing will not filter.

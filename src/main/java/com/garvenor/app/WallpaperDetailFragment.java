@@ -402,16 +402,16 @@ public class WallpaperDetailFragment extends Fragment {
                 if (is_fav) {
                     IconicsDrawable icon = new IconicsDrawable(getActivity());
                     icon.icon(CommunityMaterial.Icon.cmd_star_outline);
-                    icon.f(ContextCompat.getColor(getActivity(), R.color.orange_accent));
-                    icon.r(18);
+                    icon.color(ContextCompat.getColor(getActivity(), R.color.orange_accent));
+                    icon.sizeDp(18);
                     item.setIcon(icon);
                 }
                 else
                 {
                     IconicsDrawable icon = new IconicsDrawable(getActivity());
                     icon.icon(CommunityMaterial.Icon.cmd_star);
-                    icon.f(ContextCompat.getColor(getActivity(), R.color.orange_accent));
-                    icon.r(18);
+                    icon.color(ContextCompat.getColor(getActivity(), R.color.orange_accent));
+                    icon.sizeDp(18);
                     item.setIcon(icon);
                 }
                 return true;
@@ -591,9 +591,9 @@ public class WallpaperDetailFragment extends Fragment {
         imageFab = (FloatingActionButton) ret.findViewById(R.id.image_fab);
         IconicsDrawable imageIcon = new IconicsDrawable(getContext());
         imageIcon.icon(CommunityMaterial.Icon.cmd_image);
-        imageIcon.f(ContextCompat.getColor(getContext(), R.color.accent));
-        imageIcon.r(14);
-        imageIcon.k(-2);
+        imageIcon.color(ContextCompat.getColor(getContext(), R.color.accent));
+        imageIcon.sizeDp(14);
+        imageIcon.paddingDp(-2);
         imageFab.setImageDrawable(imageIcon);
         imageFab.setOnClickListener(new View.OnClickListener()
         {
@@ -606,9 +606,9 @@ public class WallpaperDetailFragment extends Fragment {
         downloadFab = (FloatingActionButton) ret.findViewById(R.id.download_fab);
         IconicsDrawable downloadIcon = new IconicsDrawable(getContext());
         downloadIcon.icon(CommunityMaterial.Icon.cmd_download);
-        downloadIcon.f(ContextCompat.getColor(getContext(), R.color.accent));
-        downloadIcon.r(14);
-        downloadIcon.k(-2);
+        downloadIcon.color(ContextCompat.getColor(getContext(), R.color.accent));
+        downloadIcon.sizeDp(14);
+        downloadIcon.paddingDp(-2);
         downloadFab.setImageDrawable(downloadIcon);
         downloadFab.setOnClickListener(new View.OnClickListener()
         {
@@ -621,9 +621,9 @@ public class WallpaperDetailFragment extends Fragment {
         shareFab = (FloatingActionButton) ret.findViewById(R.id.share_fab);
         IconicsDrawable shareIcon = new IconicsDrawable(getContext());
         shareIcon.icon(CommunityMaterial.Icon.cmd_share);
-        shareIcon.f(ContextCompat.getColor(getContext(), R.color.accent));
-        shareIcon.r(14);
-        shareIcon.k(-2);
+        shareIcon.color(ContextCompat.getColor(getContext(), R.color.accent));
+        shareIcon.sizeDp(14);
+        shareIcon.paddingDp(-2);
         shareFab.setImageDrawable(shareIcon);
         shareFab.setOnClickListener(new View.OnClickListener()
         {
@@ -894,8 +894,8 @@ public class WallpaperDetailFragment extends Fragment {
                 MenuItem item =  menu.findItem(R.id.action_favorite);
                 IconicsDrawable icon = new IconicsDrawable(getActivity());
                 icon.icon(CommunityMaterial.Icon.cmd_star);
-                icon.f(ContextCompat.getColor(getActivity(), R.color.orange_accent));
-                icon.r(18);
+                icon.color(ContextCompat.getColor(getActivity(), R.color.orange_accent));
+                icon.sizeDp(18);
                 item.setIcon(icon);
             }
             else
@@ -903,8 +903,8 @@ public class WallpaperDetailFragment extends Fragment {
                 MenuItem item =  menu.findItem(R.id.action_favorite);
                 IconicsDrawable icon = new IconicsDrawable(getActivity());
                 icon.icon(CommunityMaterial.Icon.cmd_star_outline);
-                icon.f(ContextCompat.getColor(getActivity(), R.color.orange_accent));
-                icon.r(18);
+                icon.color(ContextCompat.getColor(getActivity(), R.color.orange_accent));
+                icon.sizeDp(18);
                 item.setIcon(icon);
             }
     }
