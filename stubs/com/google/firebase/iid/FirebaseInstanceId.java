@@ -7,9 +7,8 @@ public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private final String token = UUID.randomUUID().toString();
 
-    /** getInstance. */
-    public static FirebaseInstanceId k() { return INSTANCE; }
+    public static FirebaseInstanceId getInstance() { return INSTANCE; }
 
     /** This install's token. */
-    public String b() { return token; }
+    public String getToken() { return token; }
 }

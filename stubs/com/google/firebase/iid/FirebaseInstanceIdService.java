@@ -6,12 +6,11 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
-    /** The token was refreshed. */
-    public void a() { }
+    public void onTokenRefresh() { }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         return START_NOT_STICKY;
     }
 

@@ -10,9 +10,7 @@ public class FirebaseMessaging {
 
     public static FirebaseMessaging getInstance() { return INSTANCE; }
 
-    /** Subscribe to a topic. */
-    public void a(String topic) { topics.add(topic); }
+    public void subscribeToTopic(String topic) { topics.add(topic); }
 
-    /** Unsubscribe from a topic. */
-    public void b(String topic) { topics.remove(topic); }
+    public void unsubscribeFromTopic(String topic) { topics.remove(topic); }
 }

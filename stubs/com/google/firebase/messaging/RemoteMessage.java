@@ -11,11 +11,10 @@ public class RemoteMessage {
 
     public RemoteMessage(Bundle extras) { this.extras = extras; }
 
-    /** Sender. */
-    public String c() { return extras.getString("from"); }
+    public String getFrom() { return extras.getString("from"); }
 
     /** Data payload: every extra but the sender and the gcm./google. keys. */
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : extras.keySet()) {
             if (!key.equals("from") && !key.startsWith("gcm.") && !key.startsWith("google.")) data.put(key, String.valueOf(extras.get(key)));
@@ -24,7 +23,7 @@ public class RemoteMessage {
     }
 
     /** The notification payload, or null. */
-    public Notification d() {
+    public Notification getNotification() {
         for (String key : extras.keySet()) {
             if (key.startsWith("gcm.notification.")) return new Notification(extras);
         }
@@ -36,10 +35,8 @@ public class RemoteMessage {
 
         Notification(Bundle extras) { this.extras = extras; }
 
-        /** Body. */
-        public String a() { return extras.getString("gcm.notification.body"); }
+        public String getBody() { return extras.getString("gcm.notification.body"); }
 
-        /** Channel id. */
-        public String b() { return extras.getString("gcm.notification.android_channel_id"); }
+        public String getChannelId() { return extras.getString("gcm.notification.android_channel_id"); }
     }
 }

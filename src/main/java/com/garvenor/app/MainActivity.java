@@ -228,9 +228,9 @@ public class MainActivity extends AppCompatActivity implements IabBroadcastRecei
         // "news" topic membership follows the push preference, which counts as on when it was
         // never set.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_enable_push_notifications", true)) {
-            FirebaseMessaging.getInstance().a("news");
+            FirebaseMessaging.getInstance().subscribeToTopic("news");
         } else {
-            FirebaseMessaging.getInstance().b("news");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("news");
         }
         this.toolbar = (Toolbar) findViewById(2131231126);
         setSupportActionBar(this.toolbar);

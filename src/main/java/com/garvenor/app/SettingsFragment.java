@@ -28,10 +28,10 @@ public class SettingsFragment extends PreferenceFragment {
                 // The toggle is a boolean preference, so the new value arrives as a Boolean.
                 Boolean newVal = (Boolean)o;
                 if(newVal){
-                    com.google.firebase.messaging.FirebaseMessaging.getInstance().a("news");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("news");
                 }
                 else{
-                    com.google.firebase.messaging.FirebaseMessaging.getInstance().b("news");
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic("news");
                 }
                 // Returning true lets the preference store the new value.
                 return true;

@@ -73,7 +73,7 @@ public class UserProfile {
     }
 
     public static String getUserToken() {
-        return FirebaseInstanceId.k().b();
+        return FirebaseInstanceId.getInstance().getToken();
     }
 
     /** email, password and usertoken, for the query of a signed-in call. */

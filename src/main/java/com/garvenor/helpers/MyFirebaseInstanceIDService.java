@@ -13,9 +13,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private static final String TAG = "MyFirebaseIIDService";
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         //Getting registration token
-        String refreshedToken = FirebaseInstanceId.k().b();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         // Only the event is logged, never the token value.
         Log.d(TAG, "Refreshed token received");

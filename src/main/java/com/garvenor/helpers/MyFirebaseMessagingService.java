@@ -24,17 +24,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-      Log.d(TAG, "From: " + remoteMessage.c());
+      Log.d(TAG, "From: " + remoteMessage.getFrom());
     
       // Check if message contains a data payload.
-      if (remoteMessage.b().size() > 0) {
-        Log.d(TAG, "Message data payload: " + remoteMessage.b());
+      if (remoteMessage.getData().size() > 0) {
+        Log.d(TAG, "Message data payload: " + remoteMessage.getData());
       }
     
       // Check if message contains a notification payload.
-      if (remoteMessage.d() != null) {
-        Log.d(TAG, "Message Notification Body: " + remoteMessage.d().a());
-        sendNotification(remoteMessage.d());
+      if (remoteMessage.getNotification() != null) {
+        Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
+        sendNotification(remoteMessage.getNotification());
       }
     }
 
@@ -53,14 +53,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .c(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                .a((CharSequence) notification.a())
+                .a(notification.getBody())
                 .a(true)
                 .setSound(defaultSoundUri)
                 .setVibrate(new long[]{1000,1000})
                 .a(pendingIntent);
-        // When notification.b() is null, the default_notification_channel_id string is passed
+        // When notification.getChannelId() is null, the default_notification_channel_id string is passed
         // instead.
-        if(notification.b()!=null)   notificationBuilder.b(notification.b());
+        if(notification.getChannelId()!=null)   notificationBuilder.b(notification.getChannelId());
         else notificationBuilder.b(getResources().getString(R.string.default_notification_channel_id));
 
         NotificationManager notificationManager =
